@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.security.MessageDigest;
+
+/**
+ * Turns a drawable into a bitmap and applies the wrapped transformation. equals, hashCode and the
+ * cache key depend only on wrapped, not on logFailures.
+ */
+public final class DrawableBitmapTransformation implements ResourceTransformation {
+    public final boolean logFailures;
+    public final ResourceTransformation wrapped;
+
+    public DrawableBitmapTransformation(ResourceTransformation transformation, boolean logFailures) {
+        this.wrapped = transformation;
+        this.logFailures = logFailures;
+    }
+
+    @Override
+    public final ResourceRef transform(Context context, ResourceRef resource, int outWidth, int outHeight) {
+        BitmapStore bitmapPool = com.bumptech.glide.a.a(context).L;
+        Drawable drawable = (Drawable) resource.get();
+        BitmapDrawableRef convertedResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
+        if (convertedResource != null) {
+            ResourceRef transformed = wrapped.transform(context, convertedResource, outWidth, outHeight);
+            // If the wrapped transformation returned the converted resource unchanged, that
+            // resource is recycled and the original drawable is kept.
+            if (!transformed.equals(convertedResource)) {
+                return new BitmapDrawableRef(context.getResources(), transformed);
+            }
+            transformed.recycle();
+            return resource;
+        }
+        // When conversion fails, the original is returned when logFailures is false. When it is
+        // true, a warning is logged and null is returned.
+        if (!logFailures) {
+            return resource;
+        }
+        DrawableLog.warn("Unable to convert ", drawable, " to a Bitmap");
+        return null;
+    }
+
+    @Override
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        wrapped.updateDiskCacheKey(messageDigest);
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o instanceof DrawableBitmapTransformation) {
+            DrawableBitmapTransformation other = (DrawableBitmapTransformation) o;
+            return wrapped.equals(other.wrapped);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return wrapped.hashCode();
+    }
+}
