@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.security.MessageDigest;
 
 /**
@@ -20,7 +23,7 @@ public final class DrawableBitmapTransformation implements ResourceTransformatio
 
     @Override
     public final ResourceRef transform(Context context, ResourceRef resource, int outWidth, int outHeight) {
-        BitmapStore bitmapPool = com.bumptech.glide.a.a(context).L;
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Drawable drawable = (Drawable) resource.get();
         BitmapDrawableRef convertedResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
         if (convertedResource != null) {

@@ -64,7 +64,7 @@ public final class SwitchRunnable implements Runnable {
         Bundle bundle = null;
         switch (i) {
             case 0:
-                RequestHelper helper = (RequestHelper) this.first;
+                NetworkTask helper = (NetworkTask) this.first;
                 PrefsHolder prefs = (PrefsHolder) this.second;
                 MessageSink messageSink = (MessageSink) this.third;
                 // Clears the token, then blanks teacher_id and phone_number one commit at a time,
@@ -285,7 +285,7 @@ public final class SwitchRunnable implements Runnable {
                 // processing flag is cleared and the send state is refreshed.
                 if (uriIndex >= 0) {
                     pendingUris.set(uriIndex, Uri.parse(replacementUri));
-                    replaceActivity.attachmentAdapter.observable.notifyRangeChanged(uriIndex, 1, null);
+                    replaceActivity.attachmentAdapter.notifyItemRangeChanged(uriIndex, 1, null);
                 }
                 replaceActivity.processingAttachments = false;
                 replaceActivity.refreshSendState();
@@ -327,7 +327,7 @@ public final class SwitchRunnable implements Runnable {
                         // present, so the list and the adapter stay aligned.
                         if (messageIndex >= 0) {
                             messages.remove(messageIndex);
-                            deleteActivity.messageAdapter.observable.notifyRangeRemoved(messageIndex, 1);
+                            deleteActivity.messageAdapter.notifyItemRangeRemoved(messageIndex, 1);
                         }
                         deleteActivity.views.emptyView.setVisibility(messages.isEmpty() ? 0 : 8);
                         Toast.makeText(deleteActivity, "Message deleted", 0).show();
@@ -350,13 +350,13 @@ public final class SwitchRunnable implements Runnable {
                 if (editorActivity.isFinishing() || editorActivity.isDestroyed()) {
                     return;
                 }
-                HomeworkPhotoEditorView editorView = (HomeworkPhotoEditorView) editorActivity.views.photoView;
+                HomeworkPhotoEditorView editorView = (HomeworkPhotoEditorView) editorActivity.views.editor;
                 editorView.setBitmap(bitmap);
-                HomeworkPhotoEditorView restoreView = (HomeworkPhotoEditorView) editorActivity.views.photoView;
+                HomeworkPhotoEditorView restoreView = (HomeworkPhotoEditorView) editorActivity.views.editor;
                 if (savedState != null) {
                     bundle = savedState.getBundle("edits");
                 }
-                EditTool defaultTool = EditTool.DRAW;
+                AnnotationTool defaultTool = AnnotationTool.DRAW;
                 ArrayList undoList = restoreView.undoHistory;
                 ArrayList shapeList = restoreView.shapes;
                 // Saved edits are restored only when a source bitmap is present. Existing shapes
@@ -374,20 +374,20 @@ public final class SwitchRunnable implements Runnable {
                     ArrayList<Bundle> markBundles = bundle.getParcelableArrayList("marks");
                     if (markBundles != null) {
                         for (Bundle markBundle : markBundles) {
-                            EditMark mark = new EditMark();
+                            Annotation mark = new Annotation();
                             mark.color = markBundle.getInt("color");
-                            mark.width = markBundle.getFloat("width");
+                            mark.strokeWidth = markBundle.getFloat("width");
                             // The tool is first taken from the "highlight" flag. A stored "tool"
                             // name overrides it, and an unknown name keeps that flag-based choice.
-                            EditTool tool = markBundle.getBoolean("highlight") ? EditTool.HIGHLIGHT : defaultTool;
+                            AnnotationTool tool = markBundle.getBoolean("highlight") ? AnnotationTool.HIGHLIGHT : defaultTool;
                             mark.tool = tool;
                             try {
-                                tool = EditTool.valueOf(markBundle.getString("tool", tool.name()));
+                                tool = AnnotationTool.valueOf(markBundle.getString("tool", tool.name()));
                                 mark.tool = tool;
                             } catch (IllegalArgumentException ignored) {
                             }
                             // CROP is never restored as a mark tool and becomes DRAW.
-                            if (tool == EditTool.CROP) {
+                            if (tool == AnnotationTool.CROP) {
                                 tool = defaultTool;
                             }
                             mark.tool = tool;
@@ -415,20 +415,20 @@ public final class SwitchRunnable implements Runnable {
                 }
                 // The progress bar is hidden and submit is enabled whether or not any saved edits
                 // were restored.
-                editorActivity.hasEdits = true;
-                ((ProgressBar) editorActivity.views.progressView).setVisibility(8);
-                ((MaterialButton) editorActivity.views.submitButton).setEnabled(true);
+                editorActivity.ready = true;
+                ((ProgressBar) editorActivity.views.loading).setVisibility(8);
+                ((MaterialButton) editorActivity.views.usePhoto).setEnabled(true);
                 return;
             case 15:
                 ObserverRegistry observerRegistry = (ObserverRegistry) this.first;
                 StateObserver previousObserver = (StateObserver) this.second;
                 StateObserver newObserver = (StateObserver) this.third;
-                androidx.lifecycle.b holder = (StateHolder) observerRegistry.owner;
+                androidx.lifecycle.LiveData holder = (StateHolder) observerRegistry.owner;
                 // Any previous observer is handled before the new one is added.
                 if (previousObserver != null) {
-                    holder.i(previousObserver);
+                    holder.removeObserver(previousObserver);
                 }
-                holder.f(newObserver);
+                holder.observeForever(newObserver);
                 return;
             case 16:
                 ViewModelHolder viewModelHolder = (ViewModelHolder) this.first;

@@ -44,7 +44,7 @@ public class TeacherDataViewModel extends BaseViewModel {
 
     public TeacherDataViewModel(Application application) {
         super(application);
-        this.requestHelper = new RequestHelperHolder(13, new RequestHelper(application, 5));
+        this.requestHelper = new RequestHelperHolder(13, new NetworkTask(application, 5));
         this.timeProvider = new ElapsedClock();
     }
 
@@ -73,7 +73,7 @@ public class TeacherDataViewModel extends BaseViewModel {
             hasFetched = false;
             loading = false;
             TeacherDataState initialState = new TeacherDataState(null, false, null);
-            state.j(initialState);
+            state.setValue(initialState);
         }
         return !token.isEmpty() && !teacherId.isEmpty();
     }
@@ -110,15 +110,15 @@ public class TeacherDataViewModel extends BaseViewModel {
             hasRetried = true;
             lastRetryElapsed = currentTime;
             StateHolder stateHolder = this.state;
-            JSONObject currentData = ((TeacherDataState) stateHolder.d()).data;
+            JSONObject currentData = ((TeacherDataState) stateHolder.getValue()).data;
             // The loading state keeps the current data visible while the request runs.
             TeacherDataState loadingState = new TeacherDataState(currentData, true, null);
-            stateHolder.j(loadingState);
+            stateHolder.setValue(loadingState);
             String websiteUrl = application.getString(R.string.website_url);
             String fetchUrl = websiteUrl + "/api/teacher/get/get-teacher-data.php";
             TeacherDataCallback callback = 
                     new TeacherDataCallback(this, requestId, requestToken, requestTeacherId);
-            ((RequestHelper) requestHelper.helper).send(fetchUrl, callback);
+            ((NetworkTask) requestHelper.helper).send(fetchUrl, callback);
         }
     }
 }

@@ -16,17 +16,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 import cynetro.teacherapp.school.service.AppUpdateService;
 
-import unnamed.AppSetup;
+import unnamed.AppDefaults;
 import unnamed.BaseActivity;
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
-import unnamed.ErrorHelper;
+import unnamed.EdgeToEdgeSupport;
 import unnamed.InsetsListener;
 import unnamed.LaunchContract;
 import unnamed.ProgressMath;
@@ -37,7 +37,6 @@ import unnamed.UpdateStore;
 import unnamed.UpdateViews;
 import unnamed.ViewInsets;
 import unnamed.ViewLookup;
-import unnamed.WindowStyler;
 
 /**
  * Shows progress for the app update and drives its states as displayed below: 1 downloading, 2
@@ -68,9 +67,9 @@ public class AppUpdateActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppSetup.prepare();
+        AppDefaults.apply();
         super.onCreate(savedInstanceState);
-        WindowStyler.apply(this);
+        EdgeToEdgeSupport.enable(this);
         View root = getLayoutInflater().inflate(R.layout.activity_app_update, null, false);
         // missingId is set before each lookup so that the failure message below names the view
         // that was not found.
@@ -131,7 +130,7 @@ public class AppUpdateActivity extends BaseActivity {
                                                     views.versionText = versionText;
                                                     binding = views;
                                                     setContentView(scrollRoot);
-                                                    ViewInsets.setOnApplyListener((ScrollView) binding.root,
+                                                    ViewInsets.setListener((ScrollView) binding.root,
                                                             new InsetsListener(5));
                                                     updateStore = new UpdateStore(this);
                                                     // A stored target version of 0 means there is
@@ -148,10 +147,10 @@ public class AppUpdateActivity extends BaseActivity {
                                                     ((MaterialButton) binding.laterButton)
                                                             .setOnClickListener(v -> handleLeave());
                                                     getBackDispatcher().addCallback(
+                                                            this,
                                                             new UpdateBackCallback(
                                                                     this,
-                                                                    0),
-                                                            this);
+                                                                    0));
                                                     ((SharedPreferences) updateStore.preferences)
                                                             .registerOnSharedPreferenceChangeListener(
                                                                     preferenceListener);
@@ -190,7 +189,7 @@ public class AppUpdateActivity extends BaseActivity {
         }
         // Reached only when a lookup returned null. missingId always holds the ID that was tried
         // last, so the message names the first missing view.
-        ErrorHelper.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
+        InsetsListener.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -367,15 +366,14 @@ public class AppUpdateActivity extends BaseActivity {
         else if (((SharedPreferences) updateStore.preferences).getBoolean("required", false))
             Toast.makeText(this, R.string.app_update_required_hint, Toast.LENGTH_LONG).show();
         else if (updateStore.getState() == 1 || updateStore.getState() == 2) {
-            DialogBuilder builder = new DialogBuilder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     this,
                     0
             );
-            DialogParams params = builder.params;
-            params.title = params.context.getText(
+            builder.setTitle(
                     R.string.app_update_leave_title
             );
-            params.message = params.context.getText(
+            builder.setMessage(
                     R.string.app_update_leave_hint
             );
             builder.setNegativeButton(
@@ -505,10 +503,10 @@ public class AppUpdateActivity extends BaseActivity {
         ((LinearProgressIndicator) binding.progressIndicator).setIndeterminate(active && progress < 0);
         // Left unchanged when the progress is unknown, because the indicator is indeterminate in
         // that case while active.
-        if (progress >= 0) ((LinearProgressIndicator) binding.progressIndicator).c(Math.min(
+        if (progress >= 0) ((LinearProgressIndicator) binding.progressIndicator).setProgressCompat(Math.min(
                 99,
                 progress
-        ));
+        ), true);
         ((LinearProgressIndicator) binding.progressIndicator).setVisibility(
                 active
                         ? View.VISIBLE

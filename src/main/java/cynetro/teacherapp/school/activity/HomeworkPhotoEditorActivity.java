@@ -24,14 +24,14 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.Annotation;
+import unnamed.AnnotationTool;
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity;
 import unnamed.BrushChangeListener;
 import unnamed.EdgeToEdgeSupport;
 import unnamed.EditorClickListener;
-import unnamed.EditorMark;
 import unnamed.EditorRunnable;
-import unnamed.EditorTool;
 import unnamed.InkCheckedListener;
 import unnamed.InsetsListener;
 import unnamed.PhotoEditorBinding;
@@ -60,7 +60,6 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
      * tool, colour and brush choices are saved.
      */
     public boolean ready;
-    public boolean hasEdits;
 
     static {
         DEFAULT_VALUE = 0;
@@ -209,12 +208,12 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
             // The crop rectangle is stored as four floats in left, top, right, bottom order.
             edits.putFloatArray("crop", new float[]{crop.left, crop.top, crop.right, crop.bottom});
             ArrayList<Bundle> marks = new ArrayList<>();
-            ArrayList editorMarks = editor.marks;
+            ArrayList editorMarks = editor.shapes;
             int size = editorMarks.size();
             for (int i = 0; i < size; i++) {
-                EditorMark mark = (EditorMark) editorMarks.get(i);
+                Annotation mark = (Annotation) editorMarks.get(i);
                 // The mark still being drawn is not saved
-                if (mark == editor.activeMark) {
+                if (mark == editor.activeShape) {
                     continue;
                 }
                 Bundle markState = new Bundle();
@@ -227,17 +226,17 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
                 }
                 markState.putFloatArray("points", points);
                 markState.putInt("color", mark.color);
-                markState.putFloat("width", mark.width);
+                markState.putFloat("width", mark.strokeWidth);
                 markState.putString("tool", mark.tool.name());
                 // This flag repeats what "tool" already says. It is true only for the highlight
                 // tool.
-                markState.putBoolean("highlight", mark.tool == EditorTool.HIGHLIGHT);
+                markState.putBoolean("highlight", mark.tool == AnnotationTool.HIGHLIGHT);
                 marks.add(markState);
             }
             edits.putParcelableArrayList("marks", marks);
             // The history is wrapped in a new ArrayList because putParcelableArrayList accepts
             // only that type.
-            edits.putParcelableArrayList("crop_history", new ArrayList<>(editor.cropHistory));
+            edits.putParcelableArrayList("crop_history", new ArrayList<>(editor.undoHistory));
             outState.putBundle("edits", edits);
         }
         // These three values are saved even when the editor is not ready. restoreViewState reads
@@ -264,19 +263,19 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
     private void setupTools() {
         MaterialButtonToggleGroup tools = (MaterialButtonToggleGroup) this.views.tools;
         ToolCheckedListener toolListener = new ToolCheckedListener(this, 0);
-        tools.a0.add(toolListener);
+        tools.addOnButtonCheckedListener(toolListener);
         ((RadioGroup) this.views.colors).setOnCheckedChangeListener(new InkCheckedListener(this));
         ((HomeworkPhotoEditorView) this.views.editor).setInk(Color.rgb(179, 38, 50));
         Slider brush = (Slider) this.views.brush;
         BrushChangeListener brushListener = new BrushChangeListener(this);
-        brush.a0.add(brushListener);
+        brush.addOnChangeListener(brushListener);
     }
 
     private void restoreViewState(Bundle savedInstanceState) {
         // On a fresh start the layout's own checked states stand. Missing keys fall back to crop,
         // red and a brush size of 6.0.
         if (savedInstanceState == null) return;
-        ((MaterialButtonToggleGroup) this.views.tools).l(savedInstanceState.getInt("selected_tool", R.id.crop), true);
+        ((MaterialButtonToggleGroup) this.views.tools).check(savedInstanceState.getInt("selected_tool", R.id.crop));
         ((RadioGroup) this.views.colors).check(savedInstanceState.getInt("selected_color", R.id.red));
         ((Slider) this.views.brush).setValue(savedInstanceState.getFloat("brush_size", 6.0F));
     }
@@ -286,22 +285,22 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
      * when no button is checked.
      */
     public final void selectTool(int checkedId) {
-        EditorTool tool;
+        AnnotationTool tool;
         int hint;
         if (checkedId == R.id.draw) {
-            tool = EditorTool.DRAW;
+            tool = AnnotationTool.DRAW;
             hint = R.string.hw_draw_hint;
         } else if (checkedId == R.id.highlight) {
-            tool = EditorTool.HIGHLIGHT;
+            tool = AnnotationTool.HIGHLIGHT;
             hint = R.string.hw_highlight_hint;
         } else if (checkedId == R.id.circle) {
-            tool = EditorTool.ELLIPSE;
+            tool = AnnotationTool.ELLIPSE;
             hint = R.string.hw_circle_hint;
         } else if (checkedId == R.id.rectangle) {
-            tool = EditorTool.RECTANGLE;
+            tool = AnnotationTool.RECTANGLE;
             hint = R.string.hw_rectangle_hint;
         } else {
-            tool = EditorTool.CROP;
+            tool = AnnotationTool.CROP;
             hint = R.string.hw_crop_hint;
         }
         ((HomeworkPhotoEditorView) this.views.editor).setTool(tool);

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 import unnamed.ActivityMainBinding;
-import unnamed.ApiRequest;
-import unnamed.AppBootstrap;
+import unnamed.NetworkTask;
+import unnamed.AppDefaults;
 import unnamed.AppInfo;
 import unnamed.BaseActivity;
 import unnamed.ConfigSyncTask;
@@ -37,13 +37,13 @@ import unnamed.SettingsCallback;
 import unnamed.SkeletonBinding;
 import unnamed.TeacherDataObserver;
 import unnamed.TeacherDataViewModel;
-import unnamed.UiHelper;
+import unnamed.InsetsListener;
 import unnamed.ValueHolder;
-import unnamed.ViewBinder;
+import unnamed.ViewLookup;
 import unnamed.ViewInsets;
 import unnamed.ViewModelStoreProvider;
-import unnamed.ViewTags;
-import unnamed.WindowSetup;
+import unnamed.ViewRegistry;
+import unnamed.EdgeToEdgeSupport;
 
 /**
  * Teacher dashboard. It builds its UI only once the permission screen's requirements are met. It
@@ -67,124 +67,124 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppBootstrap.init();
+        AppDefaults.apply();
         super.onCreate(savedInstanceState);
 
         if (PermissionActivity.redirectIfNotReady(this))
             return;
 
-        WindowSetup.apply(this);
+        EdgeToEdgeSupport.enable(this);
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
 
         // ── View lookups ──────────────────────────────────────────────────
         BottomNavigationView bottomNav =
-                (BottomNavigationView) ViewBinder.findChildViewById(root, R.id.bottomNav);
+                (BottomNavigationView) ViewLookup.findChildViewById(root, R.id.bottomNav);
         // A missing view aborts onCreate before binding is assigned, which is why onStop checks
         // binding for null.
         if (bottomNav == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.bottomNav));
             return;
         }
         RelativeLayout contentContainer =
-                (RelativeLayout) ViewBinder.findChildViewById(root, R.id.contentContainer);
+                (RelativeLayout) ViewLookup.findChildViewById(root, R.id.contentContainer);
         if (contentContainer == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.contentContainer));
             return;
         }
         ImageButton refreshButton =
-                (ImageButton) ViewBinder.findChildViewById(root, R.id.dashboardRefreshButton);
+                (ImageButton) ViewLookup.findChildViewById(root, R.id.dashboardRefreshButton);
         if (refreshButton == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.dashboardRefreshButton));
             return;
         }
         ProgressBar refreshProgress =
-                (ProgressBar) ViewBinder.findChildViewById(root, R.id.dashboardRefreshProgress);
+                (ProgressBar) ViewLookup.findChildViewById(root, R.id.dashboardRefreshProgress);
         if (refreshProgress == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.dashboardRefreshProgress));
             return;
         }
-        TextView greetingText = (TextView) ViewBinder.findChildViewById(root, R.id.goodMorningText);
+        TextView greetingText = (TextView) ViewLookup.findChildViewById(root, R.id.goodMorningText);
         if (greetingText == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.goodMorningText));
             return;
         }
         RelativeLayout rootLayout = (RelativeLayout) root;
-        ImageButton menuButton = (ImageButton) ViewBinder.findChildViewById(root, R.id.menuButton);
+        ImageButton menuButton = (ImageButton) ViewLookup.findChildViewById(root, R.id.menuButton);
         if (menuButton == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.menuButton));
             return;
         }
-        if ((ImageButton) ViewBinder.findChildViewById(root, R.id.notificationButton) == null) {
-            UiHelper.fail("Missing required view with ID: "
+        if ((ImageButton) ViewLookup.findChildViewById(root, R.id.notificationButton) == null) {
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.notificationButton));
             return;
         }
-        View skeletonView = ViewBinder.findChildViewById(root, R.id.skeletonLayout);
+        View skeletonView = ViewLookup.findChildViewById(root, R.id.skeletonLayout);
         if (skeletonView == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.skeletonLayout));
             return;
         }
         ShimmerFrameLayout skeletonShimmer = (ShimmerFrameLayout) skeletonView;
-        View skeletonBottomNav = ViewBinder.findChildViewById(skeletonView, R.id.skeletonBottomNav);
+        View skeletonBottomNav = ViewLookup.findChildViewById(skeletonView, R.id.skeletonBottomNav);
         if (skeletonBottomNav == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + skeletonView.getResources().getResourceName(R.id.skeletonBottomNav));
             return;
         }
-        View skeletonTeacherImage = ViewBinder.findChildViewById(skeletonView, R.id.skeletonTeacherImageView);
+        View skeletonTeacherImage = ViewLookup.findChildViewById(skeletonView, R.id.skeletonTeacherImageView);
         if (skeletonTeacherImage == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + skeletonView.getResources().getResourceName(R.id.skeletonTeacherImageView));
             return;
         }
-        if ((RelativeLayout) ViewBinder.findChildViewById(skeletonView, R.id.skeletonTeacherInfoContainer) == null) {
-            UiHelper.fail("Missing required view with ID: "
+        if ((RelativeLayout) ViewLookup.findChildViewById(skeletonView, R.id.skeletonTeacherInfoContainer) == null) {
+            InsetsListener.fail("Missing required view with ID: "
                     + skeletonView.getResources().getResourceName(R.id.skeletonTeacherInfoContainer));
             return;
         }
         SkeletonBinding skeleton = new SkeletonBinding(skeletonShimmer, skeletonShimmer, skeletonBottomNav,
                 skeletonTeacherImage, 14, false);
-        TextView designationText = (TextView) ViewBinder.findChildViewById(root, R.id.teacherDesignationText);
+        TextView designationText = (TextView) ViewLookup.findChildViewById(root, R.id.teacherDesignationText);
         if (designationText == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.teacherDesignationText));
             return;
         }
         ShapeableImageView teacherImage =
-                (ShapeableImageView) ViewBinder.findChildViewById(root, R.id.teacherImageView);
+                (ShapeableImageView) ViewLookup.findChildViewById(root, R.id.teacherImageView);
         if (teacherImage == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.teacherImageView));
             return;
         }
         RelativeLayout teacherInfoContainer =
-                (RelativeLayout) ViewBinder.findChildViewById(root, R.id.teacherInfoContainer);
+                (RelativeLayout) ViewLookup.findChildViewById(root, R.id.teacherInfoContainer);
         if (teacherInfoContainer == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.teacherInfoContainer));
             return;
         }
-        TextView teacherNameText = (TextView) ViewBinder.findChildViewById(root, R.id.teacherNameText);
+        TextView teacherNameText = (TextView) ViewLookup.findChildViewById(root, R.id.teacherNameText);
         if (teacherNameText == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.teacherNameText));
             return;
         }
-        if ((RelativeLayout) ViewBinder.findChildViewById(root, R.id.toolbarContainer) == null) {
-            UiHelper.fail("Missing required view with ID: "
+        if ((RelativeLayout) ViewLookup.findChildViewById(root, R.id.toolbarContainer) == null) {
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.toolbarContainer));
             return;
         }
-        ViewPager2 viewPager = (ViewPager2) ViewBinder.findChildViewById(root, R.id.viewPager2);
+        ViewPager2 viewPager = (ViewPager2) ViewLookup.findChildViewById(root, R.id.viewPager2);
         if (viewPager == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.viewPager2));
             return;
         }
@@ -193,9 +193,9 @@ public class MainActivity extends BaseActivity {
                 refreshProgress, greetingText, menuButton, skeleton, designationText, teacherImage,
                 teacherInfoContainer, teacherNameText, viewPager);
         setContentView(rootLayout);
-        UiHelper insetsHandler = new UiHelper(11);
-        WeakHashMap viewTags = ViewTags.viewMap;
-        ViewInsets.setInsetsListener(binding.root, insetsHandler);
+        InsetsListener insetsHandler = new InsetsListener(11);
+        WeakHashMap viewTags = ViewRegistry.views;
+        ViewInsets.setListener(binding.root, insetsHandler);
 
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back from the login screen cannot
         // return here.
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 
                 ValueHolder appPreferences = new ValueHolder(this);
                 String api = getString(R.string.website_url) + "/api/admin/get/website/get-website-settings.php";
-                ApiRequest request = new ApiRequest(this, 5);
+                NetworkTask request = new NetworkTask(this, 5);
                 request.send(api, new SettingsCallback(12, appPreferences));
             }
 
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
         // This acts only while the skeleton placeholder is still visible. Once it is hidden,
         // resuming leaves it alone.
         ShimmerFrameLayout shimmer = (ShimmerFrameLayout) binding.skeleton.shimmerLayout;
-        if (shimmer.getVisibility() == View.VISIBLE) ((ShimmerFrameLayout) binding.skeleton.shimmer).c();
+        if (shimmer.getVisibility() == View.VISIBLE) ((ShimmerFrameLayout) binding.skeleton.shimmer).startShimmer();
     }
 
     /**
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public final void onStop() {
-        if (binding != null) ((ShimmerFrameLayout) binding.skeleton.shimmer).d();
+        if (binding != null) ((ShimmerFrameLayout) binding.skeleton.shimmer).stopShimmer();
         super.onStop();
     }
 

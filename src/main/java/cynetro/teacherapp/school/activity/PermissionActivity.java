@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 import unnamed.ActivityPermissionBinding;
-import unnamed.AppBootstrap;
+import unnamed.AppDefaults;
 import unnamed.BaseActivity;
 import unnamed.NotificationChecker;
 import unnamed.PermissionChecker;
@@ -31,12 +31,12 @@ import unnamed.PermissionClickListener;
 import unnamed.PermissionLauncher;
 import unnamed.PermissionResultCallback;
 import unnamed.ResultContract;
-import unnamed.UiHelper;
-import unnamed.ValueHolder;
-import unnamed.ViewBinder;
+import unnamed.InsetsListener;
+import unnamed.ToolbarBinding;
+import unnamed.ViewLookup;
 import unnamed.ViewInsets;
-import unnamed.ViewTags;
-import unnamed.WindowSetup;
+import unnamed.ViewRegistry;
+import unnamed.EdgeToEdgeSupport;
 
 /**
  * Gate screen. Continue requires notifications and installs from unknown sources. The
@@ -90,82 +90,82 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppBootstrap.init();
+        AppDefaults.apply();
         super.onCreate(savedInstanceState);
-        WindowSetup.apply(this);
+        EdgeToEdgeSupport.enable(this);
         View root = getLayoutInflater().inflate(R.layout.activity_permission, null, false);
 
-        TextView batteryStatus = (TextView) ViewBinder.findChildViewById(root, R.id.batteryStatus);
+        TextView batteryStatus = (TextView) ViewLookup.findChildViewById(root, R.id.batteryStatus);
         // A missing view returns before binding is set. refreshStatus treats a null binding as
         // nothing to update.
         if (batteryStatus == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.batteryStatus));
             return;
         }
-        MaterialButton btnBattery = (MaterialButton) ViewBinder.findChildViewById(root, R.id.btnBattery);
+        MaterialButton btnBattery = (MaterialButton) ViewLookup.findChildViewById(root, R.id.btnBattery);
         if (btnBattery == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.btnBattery));
             return;
         }
-        MaterialButton btnContinue = (MaterialButton) ViewBinder.findChildViewById(root, R.id.btnContinue);
+        MaterialButton btnContinue = (MaterialButton) ViewLookup.findChildViewById(root, R.id.btnContinue);
         if (btnContinue == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.btnContinue));
             return;
         }
-        MaterialButton btnNotification = (MaterialButton) ViewBinder.findChildViewById(root, R.id.btnNotification);
+        MaterialButton btnNotification = (MaterialButton) ViewLookup.findChildViewById(root, R.id.btnNotification);
         if (btnNotification == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.btnNotification));
             return;
         }
         MaterialButton btnUnknownSources =
-                (MaterialButton) ViewBinder.findChildViewById(root, R.id.btnUnknownSources);
+                (MaterialButton) ViewLookup.findChildViewById(root, R.id.btnUnknownSources);
         if (btnUnknownSources == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.btnUnknownSources));
             return;
         }
-        TextView continueHint = (TextView) ViewBinder.findChildViewById(root, R.id.continueHint);
+        TextView continueHint = (TextView) ViewLookup.findChildViewById(root, R.id.continueHint);
         if (continueHint == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.continueHint));
             return;
         }
-        TextView installStatus = (TextView) ViewBinder.findChildViewById(root, R.id.installStatus);
+        TextView installStatus = (TextView) ViewLookup.findChildViewById(root, R.id.installStatus);
         if (installStatus == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.installStatus));
             return;
         }
         LinearLayout rootLayout = (LinearLayout) root;
-        TextView notificationStatus = (TextView) ViewBinder.findChildViewById(root, R.id.notificationStatus);
+        TextView notificationStatus = (TextView) ViewLookup.findChildViewById(root, R.id.notificationStatus);
         if (notificationStatus == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.notificationStatus));
             return;
         }
-        View toolbarView = ViewBinder.findChildViewById(root, R.id.toolbar);
+        View toolbarView = ViewLookup.findChildViewById(root, R.id.toolbar);
         if (toolbarView == null) {
-            UiHelper.fail("Missing required view with ID: "
+            InsetsListener.fail("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.toolbar));
             return;
         }
-        ValueHolder toolbar = ValueHolder.bindToolbar(toolbarView);
+        ToolbarBinding toolbar = ToolbarBinding.bind(toolbarView);
 
         binding = new ActivityPermissionBinding(rootLayout, batteryStatus, btnBattery, btnContinue,
                 btnNotification, btnUnknownSources, continueHint, installStatus, notificationStatus, toolbar);
         setContentView(rootLayout);
         LinearLayout bindingRoot = (LinearLayout) binding.root;
-        UiHelper insetsHandler = new UiHelper(21);
-        WeakHashMap viewTags = ViewTags.viewMap;
-        ViewInsets.setInsetsListener(bindingRoot, insetsHandler);
+        InsetsListener insetsHandler = new InsetsListener(21);
+        WeakHashMap viewTags = ViewRegistry.views;
+        ViewInsets.setListener(bindingRoot, insetsHandler);
 
-        ((TextView) ((ValueHolder) binding.toolbar).third).setText(R.string.permissions_title);
-        ((ImageButton) ((ValueHolder) binding.toolbar).first).setVisibility(View.INVISIBLE);
-        ((ImageButton) ((ValueHolder) binding.toolbar).second).setVisibility(View.INVISIBLE);
+        ((TextView) ((ToolbarBinding) binding.toolbar).title).setText(R.string.permissions_title);
+        ((ImageButton) ((ToolbarBinding) binding.toolbar).backButton).setVisibility(View.INVISIBLE);
+        ((ImageButton) ((ToolbarBinding) binding.toolbar).actionButton).setVisibility(View.INVISIBLE);
 
         ((MaterialButton) binding.btnNotification).setOnClickListener(new PermissionClickListener(this, 0));
         ((MaterialButton) binding.btnUnknownSources).setOnClickListener(new PermissionClickListener(this, 1));

@@ -11,7 +11,7 @@ import android.util.Log;
 import cynetro.teacherapp.labbaikenglishschool.R;
 import cynetro.teacherapp.school.service.AppUpdateService;
 
-import unnamed.UpdateState;
+import unnamed.UpdateStore;
 
 public class InstallReceiver extends BroadcastReceiver
 {
@@ -19,7 +19,7 @@ public class InstallReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		var updateState = new UpdateState(context);
+		var updateState = new UpdateStore(context);
 		var appContext = (Context) updateState.context;
 		String expectedAction = context.getPackageName() + ".APP_UPDATE_RESULT";
 
@@ -31,7 +31,7 @@ public class InstallReceiver extends BroadcastReceiver
 		}
 		// Only results for the session id stored in preferences count. Results are dropped when no
 		// session is stored (negative id) or when they belong to an older, abandoned session.
-		if (updateState.sessionId() < 0 || intent.getIntExtra("update_session", -1) != updateState.sessionId())
+		if (updateState.getSessionId() < 0 || intent.getIntExtra("update_session", -1) != updateState.getSessionId())
 		{
 			return;
 		}
@@ -44,10 +44,10 @@ public class InstallReceiver extends BroadcastReceiver
 			Intent confirmation = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			if (confirmation != null)
 			{
-				Intent openInstaller = updateState.activityIntent()
+				Intent openInstaller = updateState.installIntent()
 						.putExtra("update_confirmation", confirmation)
-						.putExtra("update_session", updateState.sessionId());
-				PendingIntent.getActivity(appContext, updateState.sessionId(), openInstaller,
+						.putExtra("update_session", updateState.getSessionId());
+				PendingIntent.getActivity(appContext, updateState.getSessionId(), openInstaller,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				((SharedPreferences) updateState.preferences).edit()
 						.putString("stage", "READY")
@@ -57,7 +57,7 @@ public class InstallReceiver extends BroadcastReceiver
 			}
 			else
 			{
-				updateState.setStatus(context.getString(R.string.app_update_install_error), 3);
+				updateState.setState(context.getString(R.string.app_update_install_error), 3);
 			}
 		}
 		else
@@ -65,12 +65,12 @@ public class InstallReceiver extends BroadcastReceiver
 			// With FLAG_NO_CREATE, getActivity returns null instead of creating an entry. Only a
 			// confirmation that is still pending gets cancelled.
 			int dismissFlags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
-			PendingIntent pending = PendingIntent.getActivity(appContext, updateState.sessionId(), updateState.activityIntent(), dismissFlags);
+			PendingIntent pending = PendingIntent.getActivity(appContext, updateState.getSessionId(), updateState.installIntent(), dismissFlags);
 			if (pending != null) pending.cancel();
 
 			if (status == PackageInstaller.STATUS_SUCCESS)
 			{
-				updateState.setStatus("", 6);
+				updateState.setState("", 6);
 			}
 			else
 			{
@@ -83,7 +83,7 @@ public class InstallReceiver extends BroadcastReceiver
 					messageRes = R.string.app_update_permission_hint;
 				// The message depends on the failure status. The installer's own status message
 				// goes only to the log.
-				updateState.setStatus(context.getString(messageRes), 3);
+				updateState.setState(context.getString(messageRes), 3);
 				Log.w("AppUpdate", "Installer status " + status
 						+ ": " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
 			}

@@ -40,7 +40,7 @@ import unnamed.RequestBuilder;
 import unnamed.UpdateException;
 import unnamed.UpdateFileFilter;
 import unnamed.UpdateStages;
-import unnamed.UpdateState;
+import unnamed.UpdateStore;
 
 /**
  * Foreground service that downloads the APK through a ".part" file, verifies it and installs it
@@ -59,7 +59,7 @@ public class AppUpdateService extends Service
 	 */
 	public static volatile boolean updateRunning = false;
 
-	public UpdateState updateState;
+	public UpdateStore updateState;
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
 	public volatile HttpCall downloadCall;
 	public volatile boolean cancelled = false;
@@ -177,12 +177,12 @@ public class AppUpdateService extends Service
 				}
 				catch (UpdateException e)
 				{
-					updateState.setStatus(getString(e.getMessageResId()), 5);
+					updateState.setState(getString(e.getMessageResId()), 5);
 				}
 				catch (IOException e)
 				{
 					Log.e("AppUpdate", "Update failed", e);
-					updateState.setStatus(getString(R.string.app_update_interrupted), 5);
+					updateState.setState(getString(R.string.app_update_interrupted), 5);
 				}
 				finally
 				{
@@ -210,7 +210,7 @@ public class AppUpdateService extends Service
 	{
 		// On a foreground time-limit timeout the update is marked failed. Setting cancelled makes
 		// the copy loops throw at their next buffer.
-		updateState.setStatus(getString(R.string.app_update_interrupted), 5);
+		updateState.setState(getString(R.string.app_update_interrupted), 5);
 		cancelled = true;
 		if (downloadCall != null) downloadCall.cancel();
 		stopSelf();
@@ -218,7 +218,7 @@ public class AppUpdateService extends Service
 
 	public final void downloadAndInstall() throws IOException
 	{
-		var apk = updateState.apkFile();
+		var apk = updateState.downloadFile();
 		if (!apk.getParentFile().isDirectory() && !apk.getParentFile().mkdirs())
 		{
 			ErrorReporter.report("No update directory");
@@ -331,20 +331,20 @@ public class AppUpdateService extends Service
 		// later run skips the download.
 		if (!getPackageManager().canRequestPackageInstalls())
 		{
-			updateState.setStatus(getString(R.string.app_update_permission_hint), 3);
+			updateState.setState(getString(R.string.app_update_permission_hint), 3);
 			return;
 		}
 
 		var installer = getPackageManager().getPackageInstaller();
 		// Only one session is tracked. Any earlier confirmation intent and session are dropped
 		// before a new one is created.
-		var existingActivity = PendingIntent.getActivity((Context) updateState.context, updateState.sessionId(), updateState.activityIntent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		var existingActivity = PendingIntent.getActivity((Context) updateState.context, updateState.getSessionId(), updateState.installIntent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		if (existingActivity != null) existingActivity.cancel();
-		if (updateState.sessionId() != -1)
+		if (updateState.getSessionId() != -1)
 		{
 			try
 			{
-				installer.abandonSession(updateState.sessionId());
+				installer.abandonSession(updateState.getSessionId());
 			}
 			catch (RuntimeException ignored)
 			{
@@ -400,7 +400,7 @@ public class AppUpdateService extends Service
 			var callback = PendingIntent.getBroadcast(this, sessionId, result, resultFlags);
 			// The status is set before commit. A result that arrives quickly is then not
 			// overwritten by it.
-			updateState.setStatus(getString(R.string.app_update_waiting), 4);
+			updateState.setState(getString(R.string.app_update_waiting), 4);
 			session.commit(callback.getIntentSender());
 			committed = true;
 		}
@@ -449,7 +449,7 @@ public class AppUpdateService extends Service
 			throw new UpdateException("Expected package " + installed + ", downloaded " + downloaded.packageName, R.string.app_update_invalid_apk);
 		long downloadedVersion = downloaded.getLongVersionCode();
 		long advertised = ((SharedPreferences) updateState.preferences).getLong("version", 0L);
-		long current = updateState.installedVersionCode();
+		long current = updateState.installedVersion();
 		if (downloadedVersion < advertised || downloadedVersion <= current)
 			throw new UpdateException("Downloaded versionCode " + downloadedVersion + ", advertised " + advertised + ", installed " + current, R.string.app_update_outdated_apk);
 	}
@@ -458,7 +458,7 @@ public class AppUpdateService extends Service
 	public final void onCreate()
 	{
 		super.onCreate();
-		updateState = new UpdateState(this);
+		updateState = new UpdateStore(this);
 	}
 
 	@Override
@@ -470,9 +470,9 @@ public class AppUpdateService extends Service
 		// stored as interrupted.
 		executor.shutdownNow();
 		updateRunning = false;
-		if (updateState.stage() == 1 || updateState.stage() == 2)
+		if (updateState.getState() == 1 || updateState.getState() == 2)
 		{
-			updateState.setStatus(
+			updateState.setState(
 					getString(R.string.app_update_interrupted),
 					5
 			);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import unnamed.AnnotationTool;
 import unnamed.Annotation;
 import unnamed.BitmapSizes;
-import unnamed.Toaster;
+import unnamed.ToastHelper;
 
 /**
  * Custom view for annotating and cropping homework photos.
@@ -366,7 +366,7 @@ public class HomeworkPhotoEditorView extends View {
         
         // Any non-zero result from BitmapSizes.checkSize shows the message and produces no bitmap.
         if (BitmapSizes.checkSize(1L, w, h) != 0) {
-            Toaster.show(getContext().getString(R.string.hw_photo_ratio));
+            ToastHelper.show(getContext(), getContext().getString(R.string.hw_photo_ratio));
             return null;
         }
         

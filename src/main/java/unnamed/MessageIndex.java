@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/** Finds a homework message by its id. */
+public final class MessageIndex {
+    private MessageIndex() {
+    }
+
+    /** The index of the message with this id in messages (JSONObjects), or -1. */
+    public static int find(String id, List messages) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (((JSONObject) messages.get(i)).optString("id").equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.net.Uri;
+
+import cynetro.teacherapp.school.activity.HomeWorkActivity;
+
+import java.util.List;
+
+/** Shows freshly picked attachments on the homework screen, in place of those it showed. */
+public final class ShowUriListTask implements Runnable {
+    public final HomeWorkActivity activity;
+    public final List<Uri> uris;
+    public final String kind;
+
+    /** The last argument names the task; showing picked attachments is the only one (1). */
+    public ShowUriListTask(HomeWorkActivity activity, List<Uri> uris, String kind, int task) {
+        this.activity = activity;
+        this.uris = uris;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        activity.pendingUris.clear();
+        activity.pendingUris.addAll(uris);
+        activity.attachmentAdapter.notifyDataSetChanged();
+        activity.processingAttachments = false;
+        activity.refreshSendState();
+    }
+}

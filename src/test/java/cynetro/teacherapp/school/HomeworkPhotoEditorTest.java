@@ -1,0 +1,178 @@
+package cynetro.teacherapp.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cynetro.teacherapp.labbaikenglishschool.R;
+import cynetro.teacherapp.school.activity.HomeWorkActivity;
+import cynetro.teacherapp.school.activity.HomeworkPhotoEditorActivity;
+import cynetro.teacherapp.school.view.HomeworkPhotoEditorView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AnnotationTool;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeworkPhotoEditorTest {
+
+    /** A 400×200 light grey PNG in the app's cache; its file URI. */
+    static Uri photo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(230, 230, 230));
+        File file = new File(app.getCacheDir(), "picked_" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    static ActivityController<HomeworkPhotoEditorActivity> open(Intent intent) {
+        ActivityController<HomeworkPhotoEditorActivity> controller =
+                Robolectric.buildActivity(HomeworkPhotoEditorActivity.class, intent).setup();
+        Waits.until(() -> controller.get().ready);
+        return controller;
+    }
+
+    static Intent intentFor(Uri photo) {
+        return new Intent(RuntimeEnvironment.getApplication(), HomeworkPhotoEditorActivity.class)
+                .putExtra("photo_uri", photo.toString());
+    }
+
+    /** Selects a tool as a tap on its button does, then drags through the given bitmap points. */
+    static void drag(HomeworkPhotoEditorActivity activity, int toolId, float... bitmapPoints) {
+        activity.views.tools.check(toolId);
+        HomeworkPhotoEditorView editor = activity.views.editor;
+        // Draws a frame, which builds the matrix that maps touches to the bitmap.
+        editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)));
+        float[] screen = bitmapPoints.clone();
+        editor.drawMatrix.mapPoints(screen);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < screen.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == screen.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i, action, screen[i], screen[i + 1], 0);
+            editor.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void eachToolChangesTheExportAndUndoAndResetTakeThemBack() throws Exception {
+        HomeworkPhotoEditorActivity activity = open(intentFor(photo())).get();
+        HomeworkPhotoEditorView editor = activity.views.editor;
+        assertEquals(400, editor.sourceBitmap.getWidth());
+        assertEquals(View.GONE, activity.views.loading.getVisibility());
+        assertTrue(activity.views.usePhoto.isEnabled());
+        Bitmap original = editor.exportCroppedBitmap();
+
+        drag(activity, R.id.crop, 400, 200, 350, 150, 300, 160);
+        Bitmap cropped = editor.exportCroppedBitmap();
+        assertEquals(300, cropped.getWidth());
+        assertEquals(160, cropped.getHeight());
+        Bitmap last = cropped;
+        float[][] strokes = {{50, 40, 100, 40, 150, 40}, {50, 80, 150, 80}, {160, 20, 280, 100}, {40, 110, 200, 150}};
+        int[] tools = {R.id.draw, R.id.highlight, R.id.circle, R.id.rectangle};
+        Bitmap beforeRectangle = null;
+        for (int i = 0; i < tools.length; i++) {
+            drag(activity, tools[i], strokes[i]);
+            Bitmap next = editor.exportCroppedBitmap();
+            assertFalse("tool " + i + " changed nothing", next.sameAs(last));
+            beforeRectangle = last;
+            last = next;
+        }
+        assertEquals(AnnotationTool.RECTANGLE, editor.shapes.get(3).tool);
+
+        activity.views.undo.performClick();
+        assertTrue(editor.exportCroppedBitmap().sameAs(beforeRectangle));
+        activity.views.tools.check(R.id.crop);
+        activity.views.undo.performClick();
+        assertEquals(new RectF(0, 0, 400, 200), editor.cropRect);
+        assertEquals(3, editor.shapes.size());
+        activity.views.reset.performClick();
+        assertTrue(editor.exportCroppedBitmap().sameAs(original));
+
+        // A crop 400×32 is too long and thin: use photo refuses it and the editor stays.
+        drag(activity, R.id.crop, 400, 200, 400, 0, 400, 0);
+        activity.views.usePhoto.performClick();
+        assertEquals(activity.getString(R.string.hw_photo_ratio), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheEditsAndUsePhotoReturnsTheEditedImage() throws Exception {
+        ActivityController<HomeworkPhotoEditorActivity> controller = open(intentFor(photo()));
+        HomeworkPhotoEditorActivity activity = controller.get();
+        activity.views.colors.check(R.id.blue);
+        activity.views.brush.setValue(24);
+        drag(activity, R.id.crop, 400, 200, 300, 160, 300, 160);
+        drag(activity, R.id.draw, 50, 40, 100, 40, 150, 40);
+
+        controller.recreate();
+        Waits.until(() -> controller.get().ready);
+        activity = controller.get();
+        HomeworkPhotoEditorView editor = activity.views.editor;
+        assertEquals(new RectF(0, 0, 300, 160), editor.cropRect);
+        assertEquals(1, editor.undoHistory.size());
+        assertEquals(1, editor.shapes.size());
+        assertEquals(AnnotationTool.DRAW, editor.shapes.get(0).tool);
+        assertEquals(6, editor.shapes.get(0).points.size());
+        assertEquals(R.id.draw, activity.views.tools.getCheckedButtonId());
+        assertEquals(AnnotationTool.DRAW, editor.tool);
+        assertEquals(R.id.blue, activity.views.colors.getCheckedRadioButtonId());
+        assertEquals(editor.shapes.get(0).color, editor.inkColor);
+        assertEquals(24f, editor.brushWidth, 0f);
+        assertEquals(24f * 400 / 1000, editor.shapes.get(0).strokeWidth, 0.01f);
+
+        activity.views.usePhoto.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri result = Uri.parse(shadowOf(activity).getResultIntent().getStringExtra(HomeWorkActivity.EXTRA_EDITED_PHOTO));
+        Bitmap image = BitmapFactory.decodeFile(result.getPath());
+        assertEquals(300, image.getWidth());
+        assertEquals(160, image.getHeight());
+        int ink = image.getPixel(100, 40);
+        int paper = image.getPixel(100, 100);
+        assertTrue(Color.blue(ink) > Color.red(ink) + 60);
+        assertTrue(Color.red(paper) > 200 && Color.blue(paper) > 200);
+    }
+
+    @Test
+    public void withoutAReadablePhotoTheEditorCloses() {
+        Context app = RuntimeEnvironment.getApplication();
+        HomeworkPhotoEditorActivity bare = Robolectric.buildActivity(HomeworkPhotoEditorActivity.class,
+                new Intent(app, HomeworkPhotoEditorActivity.class)).setup().get();
+        assertTrue(bare.isFinishing());
+
+        HomeworkPhotoEditorActivity missing = Robolectric.buildActivity(HomeworkPhotoEditorActivity.class,
+                intentFor(Uri.fromFile(new File(app.getCacheDir(), "gone.png")))).setup().get();
+        Waits.until(missing::isFinishing);
+        assertEquals(app.getString(R.string.hw_photo_unreadable), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Stand-in for a media library's callback told when an audio track has been released.
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stand-in for an image-loading library's request listener.
+public interface RequestListener {
+}

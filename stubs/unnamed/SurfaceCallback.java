@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.SurfaceHolder;
+
+// Stand-in for a media library's surface callback.
+public interface SurfaceCallback extends SurfaceHolder.Callback {
+}
