@@ -24,6 +24,7 @@ import cynetro.teacherapp.school.activity.HomeworkPhotoEditorActivity;
 import cynetro.teacherapp.school.view.HomeworkPhotoEditorView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -74,10 +75,12 @@ public class HomeworkPhotoEditorTest {
         float[] screen = bitmapPoints.clone();
         editor.drawMatrix.mapPoints(screen);
         long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < screen.length; i += 2) {
+        // Down at the first point, a move to each of the others, up where the last move ended.
+        for (int i = 0; i <= screen.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == screen.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time + i, action, screen[i], screen[i + 1], 0);
+                    : i == screen.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, screen.length - 2);
+            MotionEvent event = MotionEvent.obtain(time, time + i, action, screen[at], screen[at + 1], 0);
             editor.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -119,7 +122,7 @@ public class HomeworkPhotoEditorTest {
         assertTrue(editor.exportCroppedBitmap().sameAs(original));
 
         // A crop 400×32 is too long and thin: use photo refuses it and the editor stays.
-        drag(activity, R.id.crop, 400, 200, 400, 0, 400, 0);
+        drag(activity, R.id.crop, 400, 200, 400, 0);
         activity.views.usePhoto.performClick();
         assertEquals(activity.getString(R.string.hw_photo_ratio), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -131,7 +134,7 @@ public class HomeworkPhotoEditorTest {
         HomeworkPhotoEditorActivity activity = controller.get();
         activity.views.colors.check(R.id.blue);
         activity.views.brush.setValue(24);
-        drag(activity, R.id.crop, 400, 200, 300, 160, 300, 160);
+        drag(activity, R.id.crop, 400, 200, 300, 160);
         drag(activity, R.id.draw, 50, 40, 100, 40, 150, 40);
 
         controller.recreate();
@@ -142,7 +145,7 @@ public class HomeworkPhotoEditorTest {
         assertEquals(1, editor.undoHistory.size());
         assertEquals(1, editor.shapes.size());
         assertEquals(AnnotationTool.DRAW, editor.shapes.get(0).tool);
-        assertEquals(6, editor.shapes.get(0).points.size());
+        assertEquals(8, editor.shapes.get(0).points.size());
         assertEquals(R.id.draw, activity.views.tools.getCheckedButtonId());
         assertEquals(AnnotationTool.DRAW, editor.tool);
         assertEquals(R.id.blue, activity.views.colors.getCheckedRadioButtonId());
@@ -154,7 +157,7 @@ public class HomeworkPhotoEditorTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri result = Uri.parse(shadowOf(activity).getResultIntent().getStringExtra(HomeWorkActivity.EXTRA_EDITED_PHOTO));
-        Bitmap image = BitmapFactory.decodeFile(result.getPath());
+        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(result.getPath()));
         assertEquals(300, image.getWidth());
         assertEquals(160, image.getHeight());
         int ink = image.getPixel(100, 40);
