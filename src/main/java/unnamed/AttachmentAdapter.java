@@ -8,39 +8,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cynetro.teacherapp.school.activity.HomeWorkActivity;
 
-/**
- * The homework screen's attachments still to be sent (HomeWorkActivity.pendingUris), by file
- * name; tapping a photo opens it in the photo editor.
- */
-public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Holder> {
+/** HomeWorkActivity.pendingUris by file name; a tap opens a photo in the editor. */
+public final class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final HomeWorkActivity activity;
 
     public AttachmentAdapter(HomeWorkActivity activity) {
         this.activity = activity;
     }
 
-    public static final class Holder extends RecyclerView.ViewHolder {
-        public final TextView name;
-
-        Holder(TextView name) {
-            super(name);
-            this.name = name;
-        }
-    }
-
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView name = new TextView(parent.getContext());
-        int padding = Math.round(8 * parent.getResources().getDisplayMetrics().density);
-        name.setPadding(padding, padding, padding, padding);
-        return new Holder(name);
+        name.setPadding(16, 16, 16, 16);
+        return new RecyclerView.ViewHolder(name) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Uri uri = activity.pendingUris.get(position);
-        holder.name.setText(uri.getLastPathSegment());
-        holder.name.setOnClickListener(view -> activity.editAttachment(uri));
+        ((TextView) holder.itemView).setText(uri.getLastPathSegment());
+        holder.itemView.setOnClickListener(view -> activity.editAttachment(uri));
     }
 
     @Override

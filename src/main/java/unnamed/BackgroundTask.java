@@ -11,17 +11,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads the editor's photo on the editor's background thread. The controls are disabled while it
- * runs. The photo is decoded at a power-of-two reduction that brings its longer side to at most
- * MAX_SIDE pixels; SwitchRunnable task 14 then shows it on the main thread and restores the saved
- * edits. A photo that can't be read is told to the user and the editor closes.
+ * Decodes the editor's photo off the main thread, its longer side reduced to at most MAX_SIDE,
+ * with the controls disabled; then task 14 shows it. An unreadable photo closes the editor.
  */
 public final class BackgroundTask implements Runnable {
     public static final int MAX_SIDE = 2048;
     public final HomeworkPhotoEditorActivity activity;
     public final Bundle savedState;
 
-    /** kind names the task; loading the editor's photo is the only one (11). */
     public BackgroundTask(HomeworkPhotoEditorActivity activity, Bundle savedState, int kind) {
         this.activity = activity;
         this.savedState = savedState;
@@ -42,7 +39,6 @@ public final class BackgroundTask implements Runnable {
         });
     }
 
-    /** The photo, or null when it can't be opened or decoded. */
     private Bitmap decode() {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -15,11 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * The editor's buttons, by kind: 0 back (closes without a result), 1 undo, 2 reset, 3 use photo
- * (saves the cropped and marked photo as a JPEG in the app's cache and returns its URI under
- * HomeWorkActivity.EXTRA_EDITED_PHOTO).
- */
+/** The editor's buttons by kind: 0 back, 1 undo, 2 reset, 3 use photo. */
 public final class EditorClickListener implements View.OnClickListener {
     public final HomeworkPhotoEditorActivity activity;
     public final int kind;
@@ -47,10 +43,7 @@ public final class EditorClickListener implements View.OnClickListener {
         }
     }
 
-    /**
-     * With the crop tool, or when there are no marks, the last crop change is taken back;
-     * otherwise the last mark.
-     */
+    /** The last crop change with the crop tool (or when there are no marks), else the last mark. */
     private static void undo(HomeworkPhotoEditorView editor) {
         editor.endGesture();
         if (!editor.undoHistory.isEmpty() && (editor.tool == AnnotationTool.CROP || editor.shapes.isEmpty())) {
@@ -58,13 +51,11 @@ public final class EditorClickListener implements View.OnClickListener {
         } else if (!editor.shapes.isEmpty()) {
             editor.shapes.remove(editor.shapes.size() - 1);
         }
-        // The visible area may have changed with the crop.
         editor.matrixReady = false;
         editor.invalidate();
     }
 
     private void usePhoto(HomeworkPhotoEditorView editor) {
-        // A refused crop has already been told to the user; the editor stays open.
         Bitmap photo = editor.exportCroppedBitmap();
         if (photo == null) {
             return;

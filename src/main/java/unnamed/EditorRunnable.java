@@ -7,14 +7,10 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import cynetro.teacherapp.school.activity.HomeworkPhotoEditorActivity;
 
-/**
- * Posted after each tool change: brings the checked tool button into view, as the tool row may be
- * wider than the screen and scroll sideways.
- */
+/** Posted after each tool change: scrolls the checked tool button into view. */
 public final class EditorRunnable implements Runnable {
     public final HomeworkPhotoEditorActivity activity;
 
-    /** kind names the screen; the photo editor is the only one (1). */
     public EditorRunnable(HomeworkPhotoEditorActivity activity, int kind) {
         this.activity = activity;
     }

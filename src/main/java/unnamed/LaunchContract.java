@@ -7,10 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-/**
- * Stands in for androidx.activity's ActivityResultContracts.StartActivityForResult (here under
- * another name): starts the given intent and hands back its ActivityResult.
- */
+// Stands in for androidx.activity's ActivityResultContracts.StartActivityForResult.
 public class LaunchContract extends ActivityResultContract<Intent, ActivityResult> {
     private final ActivityResultContracts.StartActivityForResult contract =
             new ActivityResultContracts.StartActivityForResult();

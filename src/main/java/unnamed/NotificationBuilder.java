@@ -6,18 +6,12 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
-/**
- * Stands in for androidx.core's NotificationCompat.Builder, whose fields the app sets directly
- * here under other names; build() hands them on to NotificationCompat.Builder.
- */
+// Stands in for androidx.core's NotificationCompat.Builder; build() hands its fields on to the real one.
 public class NotificationBuilder {
     private static final int MAX_CHARSEQUENCE_LENGTH = 5 * 1024;
 
     public final Context context;
     public final String channelId;
-    /**
-     * Holds the small icon (icon) and the flags set through setFlag.
-     */
     public final Notification notification = new Notification();
     public CharSequence contentTitle;
     public CharSequence contentText;
@@ -32,9 +26,6 @@ public class NotificationBuilder {
         this.channelId = channelId;
     }
 
-    /**
-     * Cuts a text to the length a notification keeps.
-     */
     public static CharSequence limitLength(CharSequence text) {
         if (text == null || text.length() <= MAX_CHARSEQUENCE_LENGTH) return text;
         return text.subSequence(0, MAX_CHARSEQUENCE_LENGTH);

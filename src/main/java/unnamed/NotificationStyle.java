@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Stands in for androidx.core's NotificationCompat.BigTextStyle: the long text shown when the
- * notification is expanded. NotificationBuilder.build() turns it into the real style.
- */
+// Stands in for androidx.core's NotificationCompat.BigTextStyle; NotificationBuilder.build() applies it.
 public class NotificationStyle {
     public CharSequence bigText;
 

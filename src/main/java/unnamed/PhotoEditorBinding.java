@@ -25,7 +25,6 @@ public final class PhotoEditorBinding {
     public MaterialButton undo;
     public MaterialButton usePhoto;
 
-    /** kind names the layout; the editor is the only one (0). */
     public PhotoEditorBinding(int kind) {
     }
 }

@@ -8,7 +8,6 @@ public final class ShowErrorTask implements Runnable {
     public final HomeWorkActivity activity;
     public final Throwable error;
 
-    /** The last argument names the task; a failed pick is the only one (6). */
     public ShowErrorTask(HomeWorkActivity activity, Throwable error, int task) {
         this.activity = activity;
         this.error = error;

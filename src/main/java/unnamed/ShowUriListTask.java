@@ -10,13 +10,10 @@ import java.util.List;
 public final class ShowUriListTask implements Runnable {
     public final HomeWorkActivity activity;
     public final List<Uri> uris;
-    public final String kind;
 
-    /** The last argument names the task; showing picked attachments is the only one (1). */
     public ShowUriListTask(HomeWorkActivity activity, List<Uri> uris, String kind, int task) {
         this.activity = activity;
         this.uris = uris;
-        this.kind = kind;
     }
 
     @Override

@@ -8,7 +8,6 @@ import cynetro.teacherapp.school.activity.HomeworkPhotoEditorActivity;
 public final class ToolCheckedListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final HomeworkPhotoEditorActivity activity;
 
-    /** kind names the screen; the photo editor is the only one (0). */
     public ToolCheckedListener(HomeworkPhotoEditorActivity activity, int kind) {
         this.activity = activity;
     }

@@ -7,7 +7,6 @@ public final class UiTask implements Runnable {
     public final HomeWorkCallback callback;
     public final int step;
 
-    /** kind names the task; the upload's progress is the only one (1). */
     public UiTask(HomeWorkCallback callback, int step, int kind) {
         this.callback = callback;
         this.step = step;

@@ -4,9 +4,6 @@ import androidx.activity.OnBackPressedCallback;
 
 import cynetro.teacherapp.school.activity.AppUpdateActivity;
 
-/**
- * Back on the update screen does what "later" does.
- */
 public class UpdateBackCallback extends OnBackPressedCallback {
     private final AppUpdateActivity activity;
 

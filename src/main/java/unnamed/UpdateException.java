@@ -2,9 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-/**
- * An update failure whose message for the user is a string resource.
- */
 public class UpdateException extends IOException {
     private final int messageResId;
 

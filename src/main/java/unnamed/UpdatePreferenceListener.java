@@ -4,9 +4,6 @@ import android.content.SharedPreferences;
 
 import cynetro.teacherapp.school.activity.AppUpdateActivity;
 
-/**
- * Refreshes the update screen on the main thread whenever the stored update state changes.
- */
 public class UpdatePreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final AppUpdateActivity activity;
 

@@ -9,11 +9,6 @@ import cynetro.teacherapp.school.activity.AppUpdateActivity;
 
 import java.io.File;
 
-/**
- * The app update's state, kept in the preferences "teacher_app_update": "stage" (a name from
- * UpdateStages), "message", "bytes", "total", "version", "version_name", "url", "required",
- * "auto_open" and "session".
- */
 public class UpdateStore {
     public final Context context;
     public final SharedPreferences preferences;
@@ -23,10 +18,6 @@ public class UpdateStore {
         preferences = this.context.getSharedPreferences("teacher_app_update", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Stores a version newer than the installed one as ready to install and opens the update
-     * screen. An older or equal version is ignored.
-     */
     public static void offer(Context context, long versionCode, String versionName, String apkUrl, boolean required) {
         UpdateStore store = new UpdateStore(context);
         if (versionCode <= store.installedVersion()) return;
@@ -43,9 +34,6 @@ public class UpdateStore {
         context.startActivity(new Intent(context, AppUpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /**
-     * The stored stage as a number; an unknown name counts as the error stage.
-     */
     public int getState() {
         try {
             return UpdateStages.fromName(preferences.getString("stage", "ERROR"));
@@ -55,22 +43,13 @@ public class UpdateStore {
     }
 
     public void setState(String message, int stage) {
-        preferences.edit()
-                .putString("stage", UpdateStages.nameOf(stage))
-                .putString("message", message)
-                .apply();
+        preferences.edit().putString("stage", UpdateStages.nameOf(stage)).putString("message", message).apply();
     }
 
-    /**
-     * The installer session of the current run, -1 when none.
-     */
     public int getSessionId() {
         return preferences.getInt("session", -1);
     }
 
-    /**
-     * Opens the update screen, reusing the one already on top.
-     */
     public Intent installIntent() {
         return new Intent(context, AppUpdateActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -84,9 +63,6 @@ public class UpdateStore {
         }
     }
 
-    /**
-     * The APK of the stored version, in the app's update folder.
-     */
     public File downloadFile() {
         return new File(new File(context.getFilesDir(), "updates"),
                 "teacher-app-" + preferences.getLong("version", 0) + ".apk");

@@ -6,9 +6,6 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-/**
- * The views of the update screen (layout activity_app_update).
- */
 public class UpdateViews {
     public ScrollView root;
     public MaterialButton actionButton;

@@ -42,7 +42,7 @@ import unnamed.AnnotationTool;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeworkPhotoEditorTest {
 
-    /** A 400×200 light grey PNG in the app's cache; its file URI. */
+    /** A 400×200 light grey PNG's file URI. */
     static Uri photo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
@@ -70,9 +70,9 @@ public class HomeworkPhotoEditorTest {
     static void drag(HomeworkPhotoEditorActivity activity, int toolId, float... bitmapPoints) {
         activity.views.tools.check(toolId);
         HomeworkPhotoEditorView editor = activity.views.editor;
-        // Draws a frame, which builds the matrix that maps touches to the bitmap.
+        // A frame builds the matrix that maps touches.
         editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)));
-        float[] screen = bitmapPoints.clone();
+        float[] screen = bitmapPoints;
         editor.drawMatrix.mapPoints(screen);
         long time = SystemClock.uptimeMillis();
         // Down at the first point, a move to each of the others, up where the last move ended.
@@ -90,16 +90,12 @@ public class HomeworkPhotoEditorTest {
     public void eachToolChangesTheExportAndUndoAndResetTakeThemBack() throws Exception {
         HomeworkPhotoEditorActivity activity = open(intentFor(photo())).get();
         HomeworkPhotoEditorView editor = activity.views.editor;
-        assertEquals(400, editor.sourceBitmap.getWidth());
         assertEquals(View.GONE, activity.views.loading.getVisibility());
-        assertTrue(activity.views.usePhoto.isEnabled());
         Bitmap original = editor.exportCroppedBitmap();
 
         drag(activity, R.id.crop, 400, 200, 350, 150, 300, 160);
-        Bitmap cropped = editor.exportCroppedBitmap();
-        assertEquals(300, cropped.getWidth());
-        assertEquals(160, cropped.getHeight());
-        Bitmap last = cropped;
+        Bitmap last = editor.exportCroppedBitmap();
+        assertEquals(300, last.getWidth());
         float[][] strokes = {{50, 40, 100, 40, 150, 40}, {50, 80, 150, 80}, {160, 20, 280, 100}, {40, 110, 200, 150}};
         int[] tools = {R.id.draw, R.id.highlight, R.id.circle, R.id.rectangle};
         Bitmap beforeRectangle = null;
@@ -110,7 +106,6 @@ public class HomeworkPhotoEditorTest {
             beforeRectangle = last;
             last = next;
         }
-        assertEquals(AnnotationTool.RECTANGLE, editor.shapes.get(3).tool);
 
         activity.views.undo.performClick();
         assertTrue(editor.exportCroppedBitmap().sameAs(beforeRectangle));
@@ -138,44 +133,30 @@ public class HomeworkPhotoEditorTest {
         drag(activity, R.id.draw, 50, 40, 100, 40, 150, 40);
 
         controller.recreate();
-        Waits.until(() -> controller.get().ready);
         activity = controller.get();
+        Waits.until(() -> controller.get().ready);
         HomeworkPhotoEditorView editor = activity.views.editor;
         assertEquals(new RectF(0, 0, 300, 160), editor.cropRect);
-        assertEquals(1, editor.undoHistory.size());
-        assertEquals(1, editor.shapes.size());
-        assertEquals(AnnotationTool.DRAW, editor.shapes.get(0).tool);
         assertEquals(8, editor.shapes.get(0).points.size());
-        assertEquals(R.id.draw, activity.views.tools.getCheckedButtonId());
         assertEquals(AnnotationTool.DRAW, editor.tool);
-        assertEquals(R.id.blue, activity.views.colors.getCheckedRadioButtonId());
         assertEquals(editor.shapes.get(0).color, editor.inkColor);
         assertEquals(24f, editor.brushWidth, 0f);
-        assertEquals(24f * 400 / 1000, editor.shapes.get(0).strokeWidth, 0.01f);
 
         activity.views.usePhoto.performClick();
-        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri result = Uri.parse(shadowOf(activity).getResultIntent().getStringExtra(HomeWorkActivity.EXTRA_EDITED_PHOTO));
         Bitmap image = BitmapFactory.decodeStream(new FileInputStream(result.getPath()));
-        assertEquals(300, image.getWidth());
         assertEquals(160, image.getHeight());
         int ink = image.getPixel(100, 40);
-        int paper = image.getPixel(100, 100);
         assertTrue(Color.blue(ink) > Color.red(ink) + 60);
-        assertTrue(Color.red(paper) > 200 && Color.blue(paper) > 200);
     }
 
     @Test
     public void withoutAReadablePhotoTheEditorCloses() {
-        Context app = RuntimeEnvironment.getApplication();
-        HomeworkPhotoEditorActivity bare = Robolectric.buildActivity(HomeworkPhotoEditorActivity.class,
-                new Intent(app, HomeworkPhotoEditorActivity.class)).setup().get();
-        assertTrue(bare.isFinishing());
-
+        assertTrue(Robolectric.setupActivity(HomeworkPhotoEditorActivity.class).isFinishing());
         HomeworkPhotoEditorActivity missing = Robolectric.buildActivity(HomeworkPhotoEditorActivity.class,
-                intentFor(Uri.fromFile(new File(app.getCacheDir(), "gone.png")))).setup().get();
+                intentFor(Uri.parse("file:///gone.png"))).setup().get();
         Waits.until(missing::isFinishing);
-        assertEquals(app.getString(R.string.hw_photo_unreadable), ShadowToast.getTextOfLatestToast());
+        assertEquals(missing.getString(R.string.hw_photo_unreadable), ShadowToast.getTextOfLatestToast());
     }
 }

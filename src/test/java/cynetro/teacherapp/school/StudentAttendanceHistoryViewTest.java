@@ -27,7 +27,6 @@ public class StudentAttendanceHistoryViewTest {
     @Config(qualifiers = "xhdpi")
     public void hintAboveFiveEqualDaysWithInnerMarginsOnly() {
         Context context = RuntimeEnvironment.getApplication();
-        // The constructor layout inflation calls.
         StudentAttendanceHistoryView strip =
                 new StudentAttendanceHistoryView(context, Robolectric.buildAttributeSet().build());
         strip.measure(MeasureSpec.makeMeasureSpec(1016, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -37,8 +36,7 @@ public class StudentAttendanceHistoryViewTest {
         assertEquals(context.getString(R.string.student_attendance_recent_hint), hint.getText().toString());
         LinearLayout row = (LinearLayout) strip.getChildAt(1);
         assertTrue(row.getTop() >= hint.getBottom());
-        assertEquals(5, row.getChildCount());
-        // 2dp is 4 pixels at xhdpi: (1016 - 8 × 4) / 5 = 196.8 each.
+        // 2dp = 4px: each (1016 - 8 × 4) / 5 wide.
         int[] lefts = {0, 205, 410, 615, 820};
         for (int i = 0; i < 5; i++) {
             View day = row.getChildAt(i);

@@ -40,28 +40,20 @@ import unnamed.SwitchRunnable;
 import unnamed.ToastHelper;
 import unnamed.ViewInsets;
 
-/**
- * The teacher's homework messages: lists them, attaches photos and videos from the system picker
- * (a photo can be edited first), sends text and attachments, and deletes a message.
- */
+/** The teacher's homework messages: list, attach (a photo may be edited), send, delete. */
 public class HomeWorkActivity extends BaseActivity {
     /** HomeworkPhotoEditorActivity's result extra: the edited copy's URI, as a string. */
     public static final String EXTRA_EDITED_PHOTO = "edited_photo_uri";
     public static final int stateFlag = 0;
-    /** Picked attachments are prepared and messages uploaded here, one task at a time. */
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     public final ArrayList<JSONObject> messages = new ArrayList<>();
-    /** The attachments the next message will carry. */
     public final ArrayList<Uri> pendingUris = new ArrayList<>();
     public HomeWorkBinding views;
     public MessageAdapter messageAdapter;
     public AttachmentAdapter attachmentAdapter;
-    /** The kind of the attachments last picked; a failed send names it. */
     public volatile String attachmentKind = "media";
-    /** True while picked attachments are prepared or a photo is in the editor. */
     public boolean processingAttachments;
     public boolean sending;
-    /** The attachment open in the photo editor. */
     public Uri editingUri;
 
     private final ResultLauncher<PickVisualMediaRequest> mediaPicker =
@@ -141,14 +133,13 @@ public class HomeWorkActivity extends BaseActivity {
         views.emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** A list or delete request failed: the reason is shown. */
     public final void showRequestFailure(String reason) {
         views.loadingView.setVisibility(View.GONE);
         views.emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
         ToastHelper.show(this, getString(R.string.hw_request_failed, reason == null ? "" : reason));
     }
 
-    /** Called from a background thread by SwitchRunnable task 10 with the picked (then prepared) list. */
+    /** Task 10, off the main thread: the picked list's kind; ShowUriListTask shows the list. */
     public final void setAttachments(String kind, List uris) {
         attachmentKind = kind;
     }
@@ -162,7 +153,6 @@ public class HomeWorkActivity extends BaseActivity {
         backgroundExecutor.execute(new SwitchRunnable(this, uris, "media", 10));
     }
 
-    /** Opens a photo attachment in the photo editor; its edited copy replaces it (task 11). */
     public final void editAttachment(Uri uri) {
         String type = getContentResolver().getType(uri);
         if (processingAttachments || sending || (type != null && type.startsWith("video/"))) {
@@ -184,7 +174,6 @@ public class HomeWorkActivity extends BaseActivity {
         refreshSendState();
     }
 
-    /** Send is possible with text or attachments, while nothing is being prepared or sent. */
     public final void refreshSendState() {
         boolean idle = !sending && !processingAttachments;
         views.attachButton.setEnabled(idle);
@@ -200,7 +189,6 @@ public class HomeWorkActivity extends BaseActivity {
         backgroundExecutor.execute(new SwitchRunnable(new Pipeline(), new HomeWorkCallback(this, 1, attachmentKind), loader, 19));
     }
 
-    /** The message is in the server's answer; it joins the list and the input is cleared. */
     public final void showSentMessage(String response, HomeWorkCallback callback) {
         JSONObject message;
         try {
@@ -222,7 +210,6 @@ public class HomeWorkActivity extends BaseActivity {
         refreshSendState();
     }
 
-    /** Ends the sending state of the input; the caller clears sending and refreshes the buttons. */
     public final void finishSending() {
         views.messageInput.setEnabled(true);
     }
