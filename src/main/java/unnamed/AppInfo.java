@@ -2,9 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 
 /**
  * Facts about the app and the device it runs on.
@@ -14,17 +11,8 @@ public final class AppInfo {
     private AppInfo() {
     }
 
-    /** True when the active network can reach the internet. */
     public static boolean isOnline(Context context) {
-        ConnectivityManager manager =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = manager.getActiveNetwork();
-        if (network == null) {
-            return false;
-        }
-        NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
-        return capabilities != null
-                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return NetworkStatus.isConnected(context);
     }
 
     /** The installed version name, or "" when it can't be read. */

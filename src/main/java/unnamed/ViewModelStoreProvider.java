@@ -1,15 +1,14 @@
 package unnamed;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * Gives the owner's view models, made by the owner's default factory (an AndroidViewModel gets
- * the Application).
+ * Gives the activity's view models; an AndroidViewModel gets the activity's Application.
  */
 public final class ViewModelStoreProvider extends ViewModelProvider {
 
-    public ViewModelStoreProvider(ViewModelStoreOwner owner) {
-        super(owner);
+    public ViewModelStoreProvider(ComponentActivity activity) {
+        super(activity, new AndroidViewModelFactory(activity.getApplication()));
     }
 }

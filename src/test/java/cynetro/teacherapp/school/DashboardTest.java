@@ -94,9 +94,10 @@ public class DashboardTest {
 
     @Test
     public void refusedTeacherDataIsTold() {
-        prefs.edit().putString("token", "never-issued").commit();
+        prefs.edit().putString("token", "never-issued").putString("last_updated_app_version", "1.0").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Waits.until(() -> ShadowToast.showedToast("HTTP 401"));
+        // The settings answer is awaited too, so no answer of this test lands in the next one.
+        Waits.until(() -> ShadowToast.showedToast("HTTP 401") && activity.settingsJson != null);
         assertEquals(View.VISIBLE, ((View) activity.binding.skeleton.shimmerLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.binding.dashboardRefreshButton.getVisibility());
     }
