@@ -3,7 +3,6 @@ package cynetro.teacherapp.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
-import unnamed.UpdateStages;
 import unnamed.UpdateStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +73,10 @@ public class AppUpdateTest {
         UpdateStore.offer(app, 1, "1.0", APK_URL, true);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, store.preferences.getLong("version", 0));
-        assertThrows(IllegalArgumentException.class, () -> UpdateStages.fromName("PAUSED"));
+        // A stage name the app does not know is shown as an error.
+        store.preferences.edit().putString("stage", "PAUSED").commit();
+        assertEquals(app.getString(R.string.app_update_error_title), AppUpdateService.buildNotification(app)
+                .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
