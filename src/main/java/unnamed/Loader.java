@@ -43,7 +43,7 @@ public final class Loader {
         String token = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("token", "");
         Request request = new Request.Builder()
                 .url(context.getString(R.string.website_url) + "/api/teacher/post/homework-message.php")
-                .header("Authentication", "Bearer " + token)
+                .header("Authorization", "Bearer " + token)
                 .post(body.build())
                 .build();
         try (Response response = CLIENT.newCall(request).execute()) {

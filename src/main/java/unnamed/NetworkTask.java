@@ -76,7 +76,7 @@ public final class NetworkTask implements Callback {
     }
 
     private void enqueue(RequestBuilder builder, ResponseCallback callback) {
-        builder.header("Authentication", "Bearer " + prefs().getString("token", ""));
+        builder.header("Authorization", "Bearer " + prefs().getString("token", ""));
         new HttpCall(CLIENT, new HttpRequest(builder)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -24,6 +24,7 @@ import cynetro.teacherapp.school.service.AppUpdateService;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +166,24 @@ public class AppUpdateTest {
             assertEquals(app.getString(R.string.app_update_retry), activity.binding.actionButton.getText().toString());
             assertFalse(store.downloadFile().exists());
         }
+    }
+
+    @Test
+    public void aStartDuringARunIsStoppedWithTheRun() throws Exception {
+        store.downloadFile().getParentFile().mkdirs();
+        Files.copy(Paths.get(System.getProperty("standin.apk.wrong")), store.downloadFile().toPath());
+        ServiceController<AppUpdateService> service = Robolectric.buildService(AppUpdateService.class).create();
+        // The run waits behind this task, so the second start comes while it is active.
+        CountDownLatch hold = new CountDownLatch(1);
+        service.get().executor.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        service.startCommand(0, 1).startCommand(0, 2);
+        hold.countDown();
+        Waits.until(() -> shadowOf(service.get()).getStopSelfId() == 2);
     }
 
     @Test

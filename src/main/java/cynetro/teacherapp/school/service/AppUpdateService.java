@@ -59,6 +59,12 @@ public class AppUpdateService extends Service
 	 */
 	public static volatile boolean updateRunning = false;
 
+	/**
+	 * The newest start id. A start that arrives during a run begins no run of its own, so the run
+	 * stops the service with this id and not with its own.
+	 */
+	public volatile int lastStartId;
+
 	public UpdateStore updateState;
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
 	public volatile HttpCall downloadCall;
@@ -166,6 +172,7 @@ public class AppUpdateService extends Service
 				NOTIFICATION_ID,
 				buildNotification(this)
 		);
+		lastStartId = startId;
 		if (!updateRunning)
 		{
 			updateRunning = true;
@@ -188,9 +195,9 @@ public class AppUpdateService extends Service
 				{
 					updateRunning = false;
 					postNotification(this);
-					// stopSelf(startId) stops the service only if no newer start command has
-					// arrived since this one.
-					stopSelf(startId);
+					// Starts that came during this run are covered by the newest id. A later start
+					// begins its own run, which stops the service in turn.
+					stopSelf(lastStartId);
 				}
 			});
 		}

@@ -55,7 +55,7 @@ public class DepartureReminderJobService extends JobService
 
 		var requestBuilder = new RequestBuilder();
 		requestBuilder.url(baseUrl + "/api/teacher/self-attendance.php?view=reminder");
-		requestBuilder.header("Authentication", "Bearer " + authToken);
+		requestBuilder.header("Authorization", "Bearer " + authToken);
 		var request = new HttpRequest(requestBuilder);
 		var call = new HttpCall(CLIENT, request);
 		int jobId = params.getJobId();
