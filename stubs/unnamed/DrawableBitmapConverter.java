@@ -6,18 +6,28 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 // Stand-in for an image-loading library's drawable-to-bitmap converter.
 public final class DrawableBitmapConverter {
+    /** A pool that keeps what it is given: a bitmap drawable's own bitmap is not recycled. */
+    private static final BitmapPool NOT_POOLED = new BitmapPoolAdapter() {
+        @Override
+        public void put(Bitmap bitmap) {
+        }
+    };
+
     /**
      * A bitmap drawable gives its own bitmap (not pooled). Any other still drawable is drawn into a
      * pooled bitmap of the given size, or of its own size when a size is not positive. Animated
      * drawables and drawables without a size give null.
      */
-    public static BitmapDrawableRef convert(BitmapPool pool, Drawable drawable, int width, int height) {
+    public static Resource<Bitmap> convert(BitmapPool pool, Drawable drawable, int width, int height) {
         if (drawable instanceof BitmapDrawable) {
-            return new BitmapDrawableRef(((BitmapDrawable) drawable).getBitmap(), null);
+            return BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), NOT_POOLED);
         }
         if (drawable instanceof Animatable) {
             return null;
@@ -32,6 +42,6 @@ public final class DrawableBitmapConverter {
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
         canvas.setBitmap(null);
-        return new BitmapDrawableRef(bitmap, pool);
+        return BitmapResource.obtain(bitmap, pool);
     }
 }

@@ -1,10 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 import java.security.MessageDigest;
 
@@ -12,26 +17,28 @@ import java.security.MessageDigest;
  * Turns a drawable into a bitmap and applies the wrapped transformation. equals, hashCode and the
  * cache key depend only on wrapped, not on logFailures.
  */
-public final class DrawableBitmapTransformation implements ResourceTransformation {
+public final class DrawableBitmapTransformation implements Transformation<Drawable> {
     public final boolean logFailures;
-    public final ResourceTransformation wrapped;
+    public final Transformation<Bitmap> wrapped;
 
-    public DrawableBitmapTransformation(ResourceTransformation transformation, boolean logFailures) {
+    public DrawableBitmapTransformation(Transformation<Bitmap> transformation, boolean logFailures) {
         this.wrapped = transformation;
         this.logFailures = logFailures;
     }
 
     @Override
-    public final ResourceRef transform(Context context, ResourceRef resource, int outWidth, int outHeight) {
+    @SuppressWarnings("unchecked")
+    public final Resource<Drawable> transform(Context context, Resource<Drawable> resource, int outWidth, int outHeight) {
         BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
-        Drawable drawable = (Drawable) resource.get();
-        BitmapDrawableRef convertedResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
+        Drawable drawable = resource.get();
+        Resource<Bitmap> convertedResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
         if (convertedResource != null) {
-            ResourceRef transformed = wrapped.transform(context, convertedResource, outWidth, outHeight);
+            Resource<Bitmap> transformed = wrapped.transform(context, convertedResource, outWidth, outHeight);
             // If the wrapped transformation returned the converted resource unchanged, that
             // resource is recycled and the original drawable is kept.
             if (!transformed.equals(convertedResource)) {
-                return new BitmapDrawableRef(context.getResources(), transformed);
+                return (Resource<Drawable>) (Resource<? extends Drawable>)
+                        LazyBitmapDrawableResource.obtain(context.getResources(), transformed);
             }
             transformed.recycle();
             return resource;
@@ -41,7 +48,7 @@ public final class DrawableBitmapTransformation implements ResourceTransformatio
         if (!logFailures) {
             return resource;
         }
-        DrawableLog.warn("Unable to convert ", drawable, " to a Bitmap");
+        Log.w("DrawableTransformation", "Unable to convert " + drawable + " to a Bitmap");
         return null;
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,15 +10,20 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+
 import cynetro.teacherapp.labbaikenglishschool.R;
 import cynetro.teacherapp.school.activity.LoginActivity;
 import cynetro.teacherapp.school.service.DepartureReminderJobService;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -33,16 +37,16 @@ import org.json.JSONObject;
  * reminder check.
  */
 public final class NetworkTask implements Callback {
-    private static final HttpClient CLIENT;
+    private static final OkHttpClient CLIENT;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static final String REMINDER_CHANNEL = "departure_reminder";
     private static final int REMINDER_NOTIFICATION = 3;
 
     static {
-        var builder = new HttpClientBuilder();
-        builder.callTimeoutMillis = Timeouts.secondsToMillis(30L);
-        CLIENT = new HttpClient(builder);
+        var builder = new OkHttpClient.Builder();
+        builder.callTimeout(30L, TimeUnit.SECONDS);
+        CLIENT = new OkHttpClient(builder);
     }
 
     public final int kind;
@@ -63,21 +67,21 @@ public final class NetworkTask implements Callback {
 
     /** GET */
     public void send(String url, ResponseCallback callback) {
-        enqueue(new RequestBuilder().url(url), callback);
+        enqueue(new Request.Builder().url(url), callback);
     }
 
     /** POST of a JSON body. */
     public void postJson(String url, JSONObject body, ResponseCallback callback) {
-        enqueue(new RequestBuilder().url(url).post(RequestBody.create(body.toString(), JSON)), callback);
+        enqueue(new Request.Builder().url(url).post(RequestBody.create(body.toString(), JSON)), callback);
     }
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    private void enqueue(RequestBuilder builder, ResponseCallback callback) {
+    private void enqueue(Request.Builder builder, ResponseCallback callback) {
         builder.header("Authorization", "Bearer " + prefs().getString("token", ""));
-        new HttpCall(CLIENT, new HttpRequest(builder)).enqueue(new Callback() {
+        CLIENT.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MAIN.post(() -> callback.onFailure(e.getMessage() == null ? e.toString() : e.getMessage()));
@@ -146,13 +150,13 @@ public final class NetworkTask implements Callback {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel(REMINDER_CHANNEL, "Departure reminders",
                 NotificationManager.IMPORTANCE_DEFAULT));
-        NotificationBuilder builder = new NotificationBuilder(context, REMINDER_CHANNEL);
-        builder.contentTitle = "Departure reminder";
-        builder.contentText = NotificationBuilder.limitLength(text);
-        builder.notification.icon = R.drawable.school_logo;
-        builder.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, LoginActivity.class),
-                PendingIntent.FLAG_IMMUTABLE);
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, REMINDER_CHANNEL);
+        builder.setContentTitle("Departure reminder");
+        builder.setContentText(text);
+        builder.setSmallIcon(R.drawable.school_logo);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LoginActivity.class),
+                PendingIntent.FLAG_IMMUTABLE));
+        builder.setAutoCancel(true);
         manager.notify(REMINDER_NOTIFICATION, builder.build());
     }
 }

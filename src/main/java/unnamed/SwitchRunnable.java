@@ -11,15 +11,13 @@ import android.media.metrics.MediaMetricsManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.ArrayMap;
 import android.util.Log;
 import android.util.Size;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.google.android.material.button.MaterialButton;
+import androidx.lifecycle.Observer;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 import cynetro.teacherapp.school.activity.HomeWorkActivity;
@@ -28,8 +26,6 @@ import cynetro.teacherapp.school.activity.LoginActivity;
 import cynetro.teacherapp.school.view.HomeworkPhotoEditorView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -70,18 +66,17 @@ public final class SwitchRunnable implements Runnable {
                 // Clears the token, then blanks teacher_id and phone_number one commit at a time,
                 // before the user is sent back to login.
                 prefs.setToken("");
-                SharedPreferences.Editor tokenStore = (SharedPreferences.Editor) prefs.prefs;
+                SharedPreferences.Editor tokenStore = prefs.prefs;
                 tokenStore.putString("teacher_id", "");
                 tokenStore.commit();
                 tokenStore.putString("phone_number", "");
                 tokenStore.commit();
                 messageSink.showMessage("Session expired. Please sign in again.");
-                Context helperContext = (Context) helper.context;
+                Context helperContext = helper.context;
                 Intent intent = new Intent(helperContext, LoginActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 +
-                // 0x8000). Login opens in a fresh task with no old screens behind it, and the flag
-                // also lets a non-Activity context start it.
-                intent.addFlags(268468224);
+                // Login opens in a fresh task with no old screens behind it, and NEW_TASK also lets
+                // a non-Activity context start it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 helperContext.startActivity(intent);
                 return;
             case 1:
@@ -119,8 +114,8 @@ public final class SwitchRunnable implements Runnable {
                 // The listener set and the listener-to-executor map must stay paired. Both are
                 // updated here with no lock.
                 ListenerRegistry listenerRegistry = executorHub.registry;
-                ((HashSet) listenerRegistry.listeners).add(listener);
-                ((ArrayMap) listenerRegistry.executors).put(listener, executor);
+                listenerRegistry.listeners.add(listener);
+                listenerRegistry.executors.put(listener, executor);
                 return;
             case 3:
                 ViewTransitionHost transitionHost = (ViewTransitionHost) this.first;
@@ -134,7 +129,6 @@ public final class SwitchRunnable implements Runnable {
             case 4:
                 ChannelHost channelHost = (ChannelHost) this.first;
                 Message message = (Message) this.second;
-                Map map = Collections.EMPTY_MAP;
                 ResultCallback resultCallback = (ResultCallback) this.third;
                 // Only RuntimeException is passed to onError. Errors and other throwables leave
                 // run() without calling either callback.
@@ -161,7 +155,6 @@ public final class SwitchRunnable implements Runnable {
             case 6:
                 ChannelSession channelSession = (ChannelSession) this.first;
                 Message sessionMessage = (Message) this.second;
-                Map emptyMap = Collections.EMPTY_MAP;
                 ResultCallback sessionCallback = (ResultCallback) this.third;
                 // Same contract as task 4: onSuccess(null) on success, onError only for
                 // RuntimeException.
@@ -195,13 +188,13 @@ public final class SwitchRunnable implements Runnable {
                     if (providerResult == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    ProviderState state = (ProviderState) ((ProviderDelegate) providerResult.delegate);
+                    ProviderState state = (ProviderState) providerResult.delegate;
                     // The executor is stored under the state's lock before load starts, so the
                     // provider sees it from the first callback.
                     synchronized (state.lock) {
                         state.executor = threadPoolExecutor;
                     }
-                    ((ProviderDelegate) providerResult.delegate).load(new ExecutorCallback(loadCallback, threadPoolExecutor));
+                    providerResult.delegate.load(new ExecutorCallback(loadCallback, threadPoolExecutor));
                     return;
                 } catch (Throwable failure) {
                     // On failure this task shuts the pool down. On success the pool is handed to
@@ -214,7 +207,7 @@ public final class SwitchRunnable implements Runnable {
                 Context context = (Context) this.first;
                 PlayerHolder playerHolder = (PlayerHolder) this.second;
                 SessionHolder sessionHolder = (SessionHolder) this.third;
-                MediaMetricsManager metricsManager = (MediaMetricsManager) context.getSystemService("media_metrics");
+                MediaMetricsManager metricsManager = (MediaMetricsManager) context.getSystemService(Context.MEDIA_METRICS_SERVICE);
                 // getSystemService returns null when the service does not exist on the device. In
                 // that case no session is made and playback continues without metrics.
                 if (metricsManager != null) {
@@ -232,7 +225,6 @@ public final class SwitchRunnable implements Runnable {
                     ValueBox sessionBox = sessionHolder.box;
                     sessionBox.getClass();
                     LogSessionId previousSessionId = (LogSessionId) sessionBox.value;
-                    LogSessionId noneSessionId = LogSessionId.LOG_SESSION_ID_NONE;
                     // A session id may be set only once. checkState fails if the box already holds
                     // anything other than the "none" id.
                     StateChecks.checkState(LogSessionIds.isNone(previousSessionId));
@@ -243,7 +235,6 @@ public final class SwitchRunnable implements Runnable {
                 HomeWorkActivity homeWorkActivity = (HomeWorkActivity) this.first;
                 List uris = (List) this.second;
                 String attachmentKind = (String) this.third;
-                int pickFlag = HomeWorkActivity.stateFlag;
                 try {
                     // The raw URIs are set first, then replaced below by the resolved list.
                     homeWorkActivity.setAttachments(attachmentKind, uris);
@@ -274,7 +265,6 @@ public final class SwitchRunnable implements Runnable {
                 HomeWorkActivity replaceActivity = (HomeWorkActivity) this.first;
                 Uri originalUri = (Uri) this.second;
                 String replacementUri = (String) this.third;
-                int replaceFlag = HomeWorkActivity.stateFlag;
                 ArrayList pendingUris = replaceActivity.pendingUris;
                 // Results that arrive after the activity is closing are dropped.
                 if (replaceActivity.isFinishing() || replaceActivity.isDestroyed()) {
@@ -295,15 +285,14 @@ public final class SwitchRunnable implements Runnable {
                 String failedKind = (String) this.second;
                 String failureReason = (String) this.third;
                 HomeWorkActivity failedActivity = failureCallback.activity;
-                // Runs only while the activity is alive. It stops the sending state, hides loading
-                // (8 = GONE), and shows the empty view (0 = VISIBLE) when there are no messages.
+                // Runs only while the activity is alive. It stops the sending state, hides loading,
+                // and shows the empty view when there are no messages.
                 if (!failedActivity.isFinishing() && !failedActivity.isDestroyed()) {
-                    int failureFlag = HomeWorkActivity.stateFlag;
                     failedActivity.finishSending();
                     failedActivity.sending = false;
-                    failedActivity.views.loadingView.setVisibility(8);
+                    failedActivity.views.loadingView.setVisibility(View.GONE);
                     failedActivity.refreshSendState();
-                    failedActivity.views.emptyView.setVisibility(failedActivity.messages.isEmpty() ? 0 : 8);
+                    failedActivity.views.emptyView.setVisibility(failedActivity.messages.isEmpty() ? View.VISIBLE : View.GONE);
                     // The voice-failure text is used only when the kind equals this exact literal.
                     // A null reason is shown as an empty string.
                     ToastHelper.show(failedActivity, failedActivity.getString("\u09ad\u09af\u09bc\u09c7\u09b8 \u09a8\u09cb\u099f".equals(failedKind) ? R.string.hw_voice_failed : R.string.hw_send_failed, failureReason == null ? "" : failureReason));
@@ -321,7 +310,7 @@ public final class SwitchRunnable implements Runnable {
                     JSONObject json = new JSONObject(response);
                     boolean success = json.getBoolean("success");
                     if (success) {
-                        ArrayList messages = deleteActivity.messages;
+                        ArrayList<JSONObject> messages = deleteActivity.messages;
                         int messageIndex = MessageIndex.find(messageId, messages);
                         // The message is removed and the adapter notified only if the id is still
                         // present, so the list and the adapter stay aligned.
@@ -329,13 +318,13 @@ public final class SwitchRunnable implements Runnable {
                             messages.remove(messageIndex);
                             deleteActivity.messageAdapter.notifyItemRangeRemoved(messageIndex, 1);
                         }
-                        deleteActivity.views.emptyView.setVisibility(messages.isEmpty() ? 0 : 8);
-                        Toast.makeText(deleteActivity, "Message deleted", 0).show();
+                        deleteActivity.views.emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+                        Toast.makeText(deleteActivity, "Message deleted", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // When the server reports failure, its "message" text is shown. optString
                     // gives an empty string if the field is absent.
-                    Toast.makeText(deleteActivity, json.optString("message"), 0).show();
+                    Toast.makeText(deleteActivity, json.optString("message"), Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception parseError) {
                     Log.e("School Parent App", "onSuccess: ", parseError);
@@ -345,14 +334,12 @@ public final class SwitchRunnable implements Runnable {
                 HomeworkPhotoEditorActivity editorActivity = (HomeworkPhotoEditorActivity) this.first;
                 Bitmap bitmap = (Bitmap) this.second;
                 Bundle savedState = (Bundle) this.third;
-                int editorFlag = HomeworkPhotoEditorActivity.DEFAULT_VALUE;
                 // A bitmap decoded after the editor started closing is ignored.
                 if (editorActivity.isFinishing() || editorActivity.isDestroyed()) {
                     return;
                 }
-                HomeworkPhotoEditorView editorView = (HomeworkPhotoEditorView) editorActivity.views.editor;
-                editorView.setBitmap(bitmap);
-                HomeworkPhotoEditorView restoreView = (HomeworkPhotoEditorView) editorActivity.views.editor;
+                HomeworkPhotoEditorView restoreView = editorActivity.views.editor;
+                restoreView.setBitmap(bitmap);
                 if (savedState != null) {
                     bundle = savedState.getBundle("edits");
                 }
@@ -416,14 +403,14 @@ public final class SwitchRunnable implements Runnable {
                 // The progress bar is hidden and submit is enabled whether or not any saved edits
                 // were restored.
                 editorActivity.ready = true;
-                ((ProgressBar) editorActivity.views.loading).setVisibility(8);
-                ((MaterialButton) editorActivity.views.usePhoto).setEnabled(true);
+                editorActivity.views.loading.setVisibility(View.GONE);
+                editorActivity.views.usePhoto.setEnabled(true);
                 return;
             case 15:
                 ObserverRegistry observerRegistry = (ObserverRegistry) this.first;
-                StateObserver previousObserver = (StateObserver) this.second;
-                StateObserver newObserver = (StateObserver) this.third;
-                androidx.lifecycle.LiveData holder = (StateHolder) observerRegistry.owner;
+                Observer previousObserver = (Observer) this.second;
+                Observer newObserver = (Observer) this.third;
+                StateHolder holder = observerRegistry.owner;
                 // Any previous observer is handled before the new one is added.
                 if (previousObserver != null) {
                     holder.removeObserver(previousObserver);
@@ -443,13 +430,13 @@ public final class SwitchRunnable implements Runnable {
                 // non-empty list, and item must then be non-null.
                 playlistState.items = FrozenList.copyOf(items);
                 if (!items.isEmpty()) {
-                    playlistState.startItem = (Item) items.get(0);
+                    playlistState.startItem = items.get(0);
                     item.getClass();
                     playlistState.endItem = item;
                 }
                 // The media source is created only once and reused on later updates.
-                if ((Item) playlistState.mediaSource == null) {
-                    playlistState.mediaSource = PlaylistState.create(playlistFactory, (FrozenList) playlistState.items, (Item) playlistState.startItem, (Config) playlistState.config);
+                if (playlistState.mediaSource == null) {
+                    playlistState.mediaSource = PlaylistState.create(playlistFactory, (FrozenList) playlistState.items, playlistState.startItem, playlistState.config);
                 }
                 playlistState.update(((PlayerHolder) playlistFactory).getWindow());
                 return;
@@ -461,7 +448,7 @@ public final class SwitchRunnable implements Runnable {
                 RequestListener requestListener = (RequestListener) this.second;
                 RequestItem requestItem = (RequestItem) this.third;
                 Log.d("RequestMonitor", "RequestListener " + requestListener + " done " + requestMonitor);
-                ((List) requestMonitor.requests).remove(requestItem);
+                requestMonitor.requests.remove(requestItem);
                 return;
             case 19:
                 Pipeline pipeline = (Pipeline) this.first;
@@ -519,7 +506,6 @@ public final class SwitchRunnable implements Runnable {
      */
     public SwitchRunnable(ChannelHost channelHost, Message message, ResultCallback resultCallback) {
         this.taskId = 4;
-        Map map = Collections.EMPTY_MAP;
         this.first = channelHost;
         this.second = message;
         this.third = resultCallback;
@@ -530,7 +516,6 @@ public final class SwitchRunnable implements Runnable {
      */
     public SwitchRunnable(ChannelSession channelSession, Message message, ResultCallback resultCallback) {
         this.taskId = 6;
-        Map map = Collections.EMPTY_MAP;
         this.first = channelSession;
         this.second = message;
         this.third = resultCallback;

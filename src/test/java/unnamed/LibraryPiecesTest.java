@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import android.os.Parcel;
 import android.view.AbsSavedState;
 
+import androidx.lifecycle.Observer;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -99,9 +101,9 @@ public class LibraryPiecesTest {
         StateHolder holder = new StateHolder("v");
         List<Object> first = new ArrayList<>();
         List<Object> second = new ArrayList<>();
-        StateObserver previous = first::add;
+        Observer<Object> previous = first::add;
         holder.observeForever(previous);
-        new SwitchRunnable(new ObserverRegistry(holder), previous, (StateObserver) second::add, 15).run();
+        new SwitchRunnable(new ObserverRegistry(holder), previous, (Observer<Object>) second::add, 15).run();
         holder.setValue("w");
         assertEquals(List.of("v"), first);
         assertEquals(List.of("v", "w"), second);

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
@@ -15,6 +14,8 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.format.Formatter;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 import cynetro.teacherapp.school.activity.AppUpdateActivity;
@@ -26,17 +27,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import unnamed.ErrorReporter;
-import unnamed.HttpCall;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpRequest;
 import unnamed.InstallerCompat;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationStyle;
 import unnamed.ProgressMath;
-import unnamed.RequestBuilder;
 import unnamed.UpdateException;
 import unnamed.UpdateFileFilter;
 import unnamed.UpdateStages;
@@ -67,7 +66,7 @@ public class AppUpdateService extends Service
 
 	public UpdateStore updateState;
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
-	public volatile HttpCall downloadCall;
+	public volatile Call downloadCall;
 	public volatile boolean cancelled = false;
 
 	public static void startUpdateService(AppUpdateActivity context)
@@ -81,7 +80,6 @@ public class AppUpdateService extends Service
 		catch (RuntimeException e)
 		{
 			Log.e("AppUpdate", "Unable to start update service", e);
-			context.getApplicationContext();
 			var preferences = context.getSharedPreferences("teacher_app_update", MODE_PRIVATE);
 			String message = context.getString(R.string.app_update_interrupted);
 			preferences.edit()
@@ -108,7 +106,6 @@ public class AppUpdateService extends Service
 		);
 		manager.createNotificationChannel(channel);
 
-		context.getApplicationContext();
 		var preferences = context.getSharedPreferences("teacher_app_update", MODE_PRIVATE);
 		// An unknown stored stage is shown as an error
 		int stage = 5;
@@ -143,22 +140,20 @@ public class AppUpdateService extends Service
 		if (active)
 			text = progress + " \u00b7 " + text;
 
-		var builder = new NotificationBuilder(context, CHANNEL_ID);
-		builder.notification.icon = R.drawable.update_24;
-		builder.contentTitle = NotificationBuilder.limitLength(context.getString(title));
-		builder.contentText = NotificationBuilder.limitLength(text);
-		var style = new NotificationStyle(11, false);
-		style.bigText = NotificationBuilder.limitLength(text);
+		var builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+		builder.setSmallIcon(R.drawable.update_24);
+		builder.setContentTitle(context.getString(title));
+		builder.setContentText(text);
+		var style = new NotificationCompat.BigTextStyle();
+		style.bigText(text);
 		builder.setStyle(style);
-		builder.contentIntent = pendingIntent;
-		builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-		builder.setFlag(Notification.FLAG_ONGOING_EVENT, active);
-		builder.setFlag(Notification.FLAG_AUTO_CANCEL, !active);
+		builder.setContentIntent(pendingIntent);
+		builder.setOnlyAlertOnce(true);
+		builder.setOngoing(active);
+		builder.setAutoCancel(!active);
 		if (active)
 		{
-			builder.progressMax = 100;
-			builder.progress = Math.max(0, Math.min(99, current));
-			builder.progressIndeterminate = current < 0;
+			builder.setProgress(100, Math.max(0, Math.min(99, current)), current < 0);
 		}
 		return builder.build();
 	}
@@ -247,19 +242,19 @@ public class AppUpdateService extends Service
 					0L,
 					-1L
 			);
-			var clientBuilder = new HttpClientBuilder();
-			clientBuilder.setTimeout(60L);
-			var httpClient = new HttpClient(clientBuilder);
-			var requestBuilder = new RequestBuilder();
-			requestBuilder.url(((SharedPreferences) updateState.preferences).getString("url", ""));
-			var request = new HttpRequest(requestBuilder);
-			downloadCall = new HttpCall(httpClient, request);
+			var clientBuilder = new OkHttpClient.Builder();
+			clientBuilder.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS);
+			var httpClient = new OkHttpClient(clientBuilder);
+			var requestBuilder = new Request.Builder();
+			requestBuilder.url(updateState.preferences.getString("url", ""));
+			var request = requestBuilder.build();
+			downloadCall = httpClient.newCall(request);
 			try (var response = downloadCall.execute())
 			{
-				var body = response.body;
-				if (!response.successful || body == null)
+				var body = response.body();
+				if (!response.isSuccessful() || body == null)
 				{
-					throw new IOException("HTTP " + response.code);
+					throw new IOException("HTTP " + response.code());
 				}
 				long bytes = 0;
 				long total = body.contentLength();
@@ -345,7 +340,7 @@ public class AppUpdateService extends Service
 		var installer = getPackageManager().getPackageInstaller();
 		// Only one session is tracked. Any earlier confirmation intent and session are dropped
 		// before a new one is created.
-		var existingActivity = PendingIntent.getActivity((Context) updateState.context, updateState.getSessionId(), updateState.installIntent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		var existingActivity = PendingIntent.getActivity(updateState.context, updateState.getSessionId(), updateState.installIntent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		if (existingActivity != null) existingActivity.cancel();
 		if (updateState.getSessionId() != -1)
 		{
@@ -365,7 +360,7 @@ public class AppUpdateService extends Service
 		// The new id is stored before writing, so InstallReceiver accepts only results for this
 		// session.
 		int sessionId = installer.createSession(params);
-		((SharedPreferences) updateState.preferences).edit()
+		updateState.preferences.edit()
 				.putInt("session", sessionId)
 				.apply();
 
@@ -433,7 +428,7 @@ public class AppUpdateService extends Service
 	 */
 	public final void publishProgress(int phase, long bytes, long total)
 	{
-		((SharedPreferences) updateState.preferences).edit()
+		updateState.preferences.edit()
 				.putString("stage", UpdateStages.nameOf(phase))
 				.putLong("bytes", bytes)
 				.putLong("total", total)
@@ -449,13 +444,13 @@ public class AppUpdateService extends Service
 	 */
 	public final void verifyApk(File apk) throws UpdateException
 	{
-		var installed = getPackageName();
+		var packageName = getPackageName();
 		PackageInfo downloaded = getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), 0);
 		if (downloaded == null) throw new UpdateException("Could not read the downloaded APK manifest", R.string.app_update_invalid_apk);
-		if (!installed.equals(downloaded.packageName))
-			throw new UpdateException("Expected package " + installed + ", downloaded " + downloaded.packageName, R.string.app_update_invalid_apk);
+		if (!packageName.equals(downloaded.packageName))
+			throw new UpdateException("Expected package " + packageName + ", downloaded " + downloaded.packageName, R.string.app_update_invalid_apk);
 		long downloadedVersion = downloaded.getLongVersionCode();
-		long advertised = ((SharedPreferences) updateState.preferences).getLong("version", 0L);
+		long advertised = updateState.preferences.getLong("version", 0L);
 		long current = updateState.installedVersion();
 		if (downloadedVersion < advertised || downloadedVersion <= current)
 			throw new UpdateException("Downloaded versionCode " + downloadedVersion + ", advertised " + advertised + ", installed " + current, R.string.app_update_outdated_apk);

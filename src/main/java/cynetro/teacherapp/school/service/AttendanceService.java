@@ -6,13 +6,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import cynetro.teacherapp.labbaikenglishschool.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NetworkTask;
-import unnamed.NotificationBuilder;
 import unnamed.ServiceCallback;
 
 public class AttendanceService extends Service {
@@ -32,10 +33,10 @@ public class AttendanceService extends Service {
         NotificationManager manager = getSystemService(NotificationManager.class);
         if (manager != null) manager.createNotificationChannel(channel);
 
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, channelId);
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength("\u0985\u09cd\u09af\u09be\u099f\u09c7\u09a8\u09a1\u09c7\u09a8\u09cd\u09b8 \u09aa\u09cd\u09b0\u09b8\u09c7\u09b8 \u09b9\u099a\u09cd\u099b\u09c7");
-        notificationBuilder.contentText = NotificationBuilder.limitLength("\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8...");
-        notificationBuilder.notification.icon = R.drawable.school_logo;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setContentTitle("\u0985\u09cd\u09af\u09be\u099f\u09c7\u09a8\u09a1\u09c7\u09a8\u09cd\u09b8 \u09aa\u09cd\u09b0\u09b8\u09c7\u09b8 \u09b9\u099a\u09cd\u099b\u09c7");
+        notificationBuilder.setContentText("\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be \u0995\u09b0\u09c1\u09a8...");
+        notificationBuilder.setSmallIcon(R.drawable.school_logo);
         // startForeground is called before any parsing, so it runs even when the data is absent or
         // invalid.
         startForeground(1, notificationBuilder.build());

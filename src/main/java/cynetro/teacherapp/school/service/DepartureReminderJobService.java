@@ -8,31 +8,30 @@ import android.os.Looper;
 import cynetro.teacherapp.labbaikenglishschool.R;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import unnamed.DepartureReminders;
-import unnamed.HttpCall;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpRequest;
 import unnamed.NetworkTask;
-import unnamed.RequestBuilder;
-import unnamed.Timeouts;
 
 public class DepartureReminderJobService extends JobService
 {
 
-	public static final HttpClient CLIENT;
+	public static final OkHttpClient CLIENT;
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
-	public final HashMap<Integer, HttpCall> pendingCalls = new HashMap<>();
+	public final HashMap<Integer, Call> pendingCalls = new HashMap<>();
 
 	/**
 	 * One client with a 20-second call timeout is shared by all jobs.
 	 */
 	static
 	{
-		var builder = new HttpClientBuilder();
-		builder.callTimeoutMillis = Timeouts.secondsToMillis(20L);
-		CLIENT = new HttpClient(builder);
+		var builder = new OkHttpClient.Builder();
+		builder.callTimeout(20L, TimeUnit.SECONDS);
+		CLIENT = new OkHttpClient(builder);
 	}
 
 	@Override
@@ -48,16 +47,14 @@ public class DepartureReminderJobService extends JobService
 		String baseUrl = getString(R.string.website_url);
 		// Only an https base URL is used. Otherwise the job ends without scheduling another check.
 		if (!baseUrl.startsWith("https://")) return false;
-		getApplicationContext();
 		var prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-		prefs.edit();
 		String authToken = prefs.getString("token", "");
 
-		var requestBuilder = new RequestBuilder();
+		var requestBuilder = new Request.Builder();
 		requestBuilder.url(baseUrl + "/api/teacher/self-attendance.php?view=reminder");
 		requestBuilder.header("Authorization", "Bearer " + authToken);
-		var request = new HttpRequest(requestBuilder);
-		var call = new HttpCall(CLIENT, request);
+		var request = requestBuilder.build();
+		var call = CLIENT.newCall(request);
 		int jobId = params.getJobId();
 		// Calls are kept by job id so onStopJob can cancel the one for a stopped job.
 		pendingCalls.put(jobId, call);
