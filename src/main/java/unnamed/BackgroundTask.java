@@ -12,7 +12,8 @@ import java.io.InputStream;
 
 /**
  * Decodes the editor's photo off the main thread, its longer side reduced to at most MAX_SIDE,
- * with the controls disabled; then task 14 shows it. An unreadable photo closes the editor.
+ * with the controls disabled; then SwitchRunnable kind 14 shows it. An unreadable photo closes
+ * the editor.
  */
 public final class BackgroundTask implements Runnable {
     public static final int MAX_SIDE = 2048;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 
@@ -48,7 +47,7 @@ public final class ConfigSyncTask implements Runnable, ResponseCallback {
         } catch (JSONException e) {
             return;
         }
-        ((SharedPreferences) prefs.second).edit()
+        prefs.preferences.edit()
                 .putString("last_updated_app_version", version)
                 .apply();
     }

@@ -9,10 +9,10 @@ public final class MessageIndex {
     private MessageIndex() {
     }
 
-    /** The index of the message with this id in messages (JSONObjects), or -1. */
-    public static int find(String id, List messages) {
+    /** The index of the message with this id in messages, or -1. */
+    public static int find(String id, List<JSONObject> messages) {
         for (int i = 0; i < messages.size(); i++) {
-            if (((JSONObject) messages.get(i)).optString("id").equals(id)) {
+            if (messages.get(i).optString("id").equals(id)) {
                 return i;
             }
         }

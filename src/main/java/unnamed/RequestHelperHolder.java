@@ -4,7 +4,7 @@ package unnamed;
  * Holds the request helper of a view model. The kind number is not used.
  */
 public final class RequestHelperHolder {
-    public final Object helper;
+    public final NetworkTask helper;
 
     public RequestHelperHolder(int kind, NetworkTask helper) {
         this.helper = helper;

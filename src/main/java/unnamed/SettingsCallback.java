@@ -21,7 +21,7 @@ public final class SettingsCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(String response) {
-        Context context = (Context) prefs.first;
+        Context context = prefs.context;
         try {
             JSONObject json = new JSONObject(response);
             if (!json.optBoolean("success")) {

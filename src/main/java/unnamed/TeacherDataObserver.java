@@ -24,7 +24,7 @@ public final class TeacherDataObserver implements Observer {
     public void onChanged(Object value) {
         TeacherDataState state = (TeacherDataState) value;
         ActivityMainBinding binding = activity.binding;
-        ShimmerFrameLayout skeleton = (ShimmerFrameLayout) binding.skeleton.shimmerLayout;
+        ShimmerFrameLayout skeleton = binding.skeleton.shimmerLayout;
         if (state.data == null) {
             skeleton.setVisibility(View.VISIBLE);
             skeleton.startShimmer();

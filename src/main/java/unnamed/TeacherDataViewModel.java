@@ -59,9 +59,7 @@ public class TeacherDataViewModel extends BaseViewModel {
      */
     public final boolean refreshSession() {
         Context context = this.application;
-        context.getApplicationContext();
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
-        prefs.edit();
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String currentToken = prefs.getString("token", "");
         String currentTeacherId = prefs.getString("teacher_id", "");
         if (!token.equals(currentToken) || !teacherId.equals(currentTeacherId)) {
@@ -81,7 +79,6 @@ public class TeacherDataViewModel extends BaseViewModel {
     public final void fetchTeacherData(boolean forceRefresh) {
         // Only one request runs at a time, and none runs without a session.
         if (refreshSession() && !loading) {
-            timeProvider.getClass();
             long currentTime = SystemClock.elapsedRealtime();
             // Unless forced, fetching is skipped for 5 minutes after a successful fetch. A
             // negative delta is not treated as recent.
@@ -116,9 +113,9 @@ public class TeacherDataViewModel extends BaseViewModel {
             stateHolder.setValue(loadingState);
             String websiteUrl = application.getString(R.string.website_url);
             String fetchUrl = websiteUrl + "/api/teacher/get/get-teacher-data.php";
-            TeacherDataCallback callback = 
+            TeacherDataCallback callback =
                     new TeacherDataCallback(this, requestId, requestToken, requestTeacherId);
-            ((NetworkTask) requestHelper.helper).send(fetchUrl, callback);
+            requestHelper.helper.send(fetchUrl, callback);
         }
     }
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
- * A context with its app's package-named preferences: {@code first} is the context given,
- * {@code second} the SharedPreferences.
+ * A context with its app's package-named preferences.
  */
 public final class ValueHolder {
-    public final Object first;
-    public final Object second;
+    public final Context context;
+    public final SharedPreferences preferences;
 
     public ValueHolder(Context context) {
-        this.first = context;
-        this.second = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        this.context = context;
+        this.preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 }

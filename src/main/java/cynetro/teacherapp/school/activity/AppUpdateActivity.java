@@ -2,9 +2,7 @@ package cynetro.teacherapp.school.activity;
 
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +45,7 @@ public class AppUpdateActivity extends BaseActivity {
     /**
      * Passed as the code argument when a confirmation PendingIntent is sent.
      */
-    public static final int DEFAULT_STATE = 0;
+    public static final int CONFIRMATION_SEND_CODE = 0;
     public UpdateStore updateStore;
     public UpdateViews binding;
     public boolean resumed;
@@ -130,32 +128,32 @@ public class AppUpdateActivity extends BaseActivity {
                                                     views.versionText = versionText;
                                                     binding = views;
                                                     setContentView(scrollRoot);
-                                                    ViewInsets.setListener((ScrollView) binding.root,
+                                                    ViewInsets.setListener(binding.root,
                                                             new InsetsListener(5));
                                                     updateStore = new UpdateStore(this);
                                                     // A stored target version of 0 means there is
                                                     // nothing to update. The activity finishes before
                                                     // any listener is registered or any service is
                                                     // started.
-                                                    if (((SharedPreferences) updateStore.preferences)
+                                                    if (updateStore.preferences
                                                             .getLong("version", 0) == 0) {
                                                         finish();
                                                         return;
                                                     }
-                                                    ((MaterialButton) binding.actionButton)
+                                                    binding.actionButton
                                                             .setOnClickListener(v -> startUpdateAction());
-                                                    ((MaterialButton) binding.laterButton)
+                                                    binding.laterButton
                                                             .setOnClickListener(v -> handleLeave());
                                                     getBackDispatcher().addCallback(
                                                             this,
                                                             new UpdateBackCallback(
                                                                     this,
                                                                     0));
-                                                    ((SharedPreferences) updateStore.preferences)
+                                                    updateStore.preferences
                                                             .registerOnSharedPreferenceChangeListener(
                                                                     preferenceListener);
                                                     long currentVersion = updateStore.installedVersion();
-                                                    long targetVersion = ((SharedPreferences) updateStore.preferences)
+                                                    long targetVersion = updateStore.preferences
                                                             .getLong("version", 0);
                                                     // If the installed version already reaches the
                                                     // target, the state is set to 6 (shown as complete)
@@ -196,7 +194,7 @@ public class AppUpdateActivity extends BaseActivity {
     public final void onDestroy() {
         // updateStore is still null if onCreate failed on a missing view before creating it.
         if (updateStore != null)
-            ((SharedPreferences) updateStore.preferences)
+            updateStore.preferences
                     .unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
@@ -278,7 +276,7 @@ public class AppUpdateActivity extends BaseActivity {
                         updateStore.getState() == 3
                                 &&
                                 PendingIntent.getActivity(
-                                        (Context) updateStore.context,
+                                        updateStore.context,
                                         updateStore.getSessionId(),
                                         updateStore.installIntent(),
                                         PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE
@@ -288,7 +286,7 @@ public class AppUpdateActivity extends BaseActivity {
                     // current session is found. If none exists, the service is started to produce
                     // one.
                     PendingIntent confirmation = PendingIntent.getActivity(
-                            (Context) updateStore.context,
+                            updateStore.context,
                             updateStore.getSessionId(),
                             updateStore.installIntent(),
                             PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE
@@ -300,7 +298,7 @@ public class AppUpdateActivity extends BaseActivity {
                     try {
                         confirmation.send(
                                 this,
-                                DEFAULT_STATE,
+                                CONFIRMATION_SEND_CODE,
                                 null
                         );
                     } catch (PendingIntent.CanceledException e) {
@@ -339,9 +337,9 @@ public class AppUpdateActivity extends BaseActivity {
         // Clears auto_open so that refreshUi does not also send the pending confirmation for the
         // same session.
         if (
-                ((SharedPreferences) updateStore.preferences)
+                updateStore.preferences
                         .getBoolean("auto_open", false)
-        ) ((SharedPreferences) updateStore.preferences).edit().putBoolean("auto_open", false).apply();
+        ) updateStore.preferences.edit().putBoolean("auto_open", false).apply();
         // The state moves to 4 before launching. If the launch throws, it goes back to 3 with an
         // error message so the user can try again.
         updateStore.setState(
@@ -363,7 +361,7 @@ public class AppUpdateActivity extends BaseActivity {
         // During a download or prepare step the user confirms first, and "stay" just closes the
         // dialog.
         if (updateStore.getState() == 6) startUpdateAction();
-        else if (((SharedPreferences) updateStore.preferences).getBoolean("required", false))
+        else if (updateStore.preferences.getBoolean("required", false))
             Toast.makeText(this, R.string.app_update_required_hint, Toast.LENGTH_LONG).show();
         else if (updateStore.getState() == 1 || updateStore.getState() == 2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -403,25 +401,25 @@ public class AppUpdateActivity extends BaseActivity {
                 || state == 2;
         // The permission prompt is suppressed while the state is 1 or 2, so download progress is
         // not replaced by the settings hint.
-        boolean permission = !getPackageManager().canRequestPackageInstalls()
+        boolean needsPermission = !getPackageManager().canRequestPackageInstalls()
                 &&
                 state != 6;
         // The screen stays on only during download or preparation.
         if (active) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((TextView) binding.versionText).setText(
+        binding.versionText.setText(
                 getString(
                         R.string.app_update_version,
-                        ((SharedPreferences) updateStore.preferences)
+                        updateStore.preferences
                                 .getString(
                                         "version_name",
                                         ""
                                 )
                 )
         );
-        ((TextView) binding.statusText).setText(
-                permission && !active
+        binding.statusText.setText(
+                needsPermission && !active
                         ? R.string.app_update_permission
                         : state == 1
                         ? R.string.app_update_downloading
@@ -435,11 +433,11 @@ public class AppUpdateActivity extends BaseActivity {
                         ? R.string.app_update_complete
                         : R.string.app_update_error_title
         );
-        ((TextView) binding.instructionsText).setText(
-                permission && !active
+        binding.instructionsText.setText(
+                needsPermission && !active
                         ? getString(
                         R.string.app_update_permission_hint
-                ) : ((SharedPreferences) updateStore.preferences)
+                ) : updateStore.preferences
                         .getString(
                                 "message",
                                 ""
@@ -455,19 +453,19 @@ public class AppUpdateActivity extends BaseActivity {
                                 : state == 5
                                 ? R.string.app_update_download_error
                                 : R.string.app_update_install_hint
-                ) : ((SharedPreferences) updateStore.preferences)
+                ) : updateStore.preferences
                         .getString(
                                 "message",
                                 ""
                         )
         );
         // A total of -1 is the default when no size is stored.
-        long bytes = ((SharedPreferences) updateStore.preferences)
+        long bytes = updateStore.preferences
                 .getLong(
                         "bytes",
                         0
                 );
-        long total = ((SharedPreferences) updateStore.preferences)
+        long total = updateStore.preferences
                 .getLong(
                         "total",
                         -1
@@ -479,12 +477,12 @@ public class AppUpdateActivity extends BaseActivity {
                 bytes,
                 total
         );
-        ((TextView) binding.percentText).setVisibility(
+        binding.percentText.setVisibility(
                 active
                         ? View.VISIBLE
                         : View.GONE
         );
-        ((TextView) binding.percentText).setText(
+        binding.percentText.setText(
                 progress < 0
                         ? getString(
                         state == 1
@@ -498,24 +496,24 @@ public class AppUpdateActivity extends BaseActivity {
                         )
                 )
         );
-        ((TextView) binding.percentText).setTextSize(progress < 0 ? 16 : 36);
-        ((LinearProgressIndicator) binding.progressIndicator).setVisibility(View.INVISIBLE);
-        ((LinearProgressIndicator) binding.progressIndicator).setIndeterminate(active && progress < 0);
+        binding.percentText.setTextSize(progress < 0 ? 16 : 36);
+        binding.progressIndicator.setVisibility(View.INVISIBLE);
+        binding.progressIndicator.setIndeterminate(active && progress < 0);
         // Left unchanged when the progress is unknown, because the indicator is indeterminate in
         // that case while active.
-        if (progress >= 0) ((LinearProgressIndicator) binding.progressIndicator).setProgressCompat(Math.min(
+        if (progress >= 0) binding.progressIndicator.setProgressCompat(Math.min(
                 99,
                 progress
         ), true);
-        ((LinearProgressIndicator) binding.progressIndicator).setVisibility(
+        binding.progressIndicator.setVisibility(
                 active
                         ? View.VISIBLE
                         : View.GONE
         );
-        ((TextView) binding.bytesText).setVisibility(
+        binding.bytesText.setVisibility(
                 active
                         &&
-                        ((SharedPreferences) updateStore.preferences)
+                        updateStore.preferences
                                 .getLong(
                                         "bytes",
                                         0
@@ -528,14 +526,14 @@ public class AppUpdateActivity extends BaseActivity {
         // downloaded size is shown. The view is visible only while active with more than 0 bytes.
         String size = Formatter.formatShortFileSize(
                 this,
-                ((SharedPreferences) updateStore.preferences)
+                updateStore.preferences
                         .getLong(
                                 "bytes",
                                 0
                         )
         );
-        ((TextView) binding.bytesText).setText(
-                ((SharedPreferences) updateStore.preferences)
+        binding.bytesText.setText(
+                updateStore.preferences
                         .getLong(
                                 "total",
                                 -1
@@ -546,7 +544,7 @@ public class AppUpdateActivity extends BaseActivity {
                         size,
                         Formatter.formatShortFileSize(
                                 this,
-                                ((SharedPreferences) updateStore.preferences)
+                                updateStore.preferences
                                         .getLong(
                                                 "total",
                                                 -1
@@ -554,13 +552,13 @@ public class AppUpdateActivity extends BaseActivity {
                         )
                 ) : size
         );
-        ((MaterialButton) binding.actionButton).setVisibility(
+        binding.actionButton.setVisibility(
                 active
                         ? View.GONE
                         : View.VISIBLE
         );
-        ((MaterialButton) binding.actionButton).setText(
-                permission
+        binding.actionButton.setText(
+                needsPermission
                         ? R.string.app_update_settings
                         : state == 6
                         ? R.string.app_update_open
@@ -570,8 +568,8 @@ public class AppUpdateActivity extends BaseActivity {
                         ? R.string.app_update_install_again
                         : R.string.app_update_install
         );
-        ((MaterialButton) binding.laterButton).setVisibility(
-                ((SharedPreferences) updateStore.preferences).getBoolean(
+        binding.laterButton.setVisibility(
+                updateStore.preferences.getBoolean(
                         "required",
                         false
                 )
@@ -579,7 +577,7 @@ public class AppUpdateActivity extends BaseActivity {
                         : View.VISIBLE
         );
         // Step index: 0 download, 1 prepare, 2 install
-        int active2Step = state == 1
+        int activeStep = state == 1
                 ? 0
                 : state == 2
                 ? 1
@@ -589,16 +587,16 @@ public class AppUpdateActivity extends BaseActivity {
         // Order matches the step index above: download, prepare, install.
         TextView[] steps =
                 {
-                        (TextView) binding.downloadStep,
-                        (TextView) binding.prepareStep,
-                        (TextView) binding.installStep
+                        binding.downloadStep,
+                        binding.prepareStep,
+                        binding.installStep
                 };
         // Steps up to and including the active one use the first text colour. Only the active step
         // gets the highlighted background. For example, index 1 colours download and prepare and
         // highlights prepare.
         for (int index = 0; index < steps.length; index++) {
-            steps[index].setTextColor(Color.parseColor(index <= active2Step ? "#0759A4" : "#728197"));
-            steps[index].setBackgroundColor(Color.parseColor(index == active2Step ? "#E0EBFA" : "#F3F6FB"));
+            steps[index].setTextColor(Color.parseColor(index <= activeStep ? "#0759A4" : "#728197"));
+            steps[index].setBackgroundColor(Color.parseColor(index == activeStep ? "#E0EBFA" : "#F3F6FB"));
         }
         if (
                 resumed
@@ -607,18 +605,18 @@ public class AppUpdateActivity extends BaseActivity {
                         &&
                         getPackageManager().canRequestPackageInstalls()
                         &&
-                        ((SharedPreferences) updateStore.preferences)
+                        updateStore.preferences
                                 .getBoolean(
                                         "auto_open",
                                         false
                                 )
         ) {
-            ((SharedPreferences) updateStore.preferences).edit().putBoolean("auto_open", false).apply();
+            updateStore.preferences.edit().putBoolean("auto_open", false).apply();
             // Auto-open needs the activity resumed, the state 3, the permission granted and
             // auto_open set. The flag is cleared first, so refreshes triggered by later preference
             // changes don't send the confirmation twice.
             PendingIntent confirmation = PendingIntent.getActivity(
-                    (Context) updateStore.context,
+                    updateStore.context,
                     updateStore.getSessionId(),
                     updateStore.installIntent(),
                     PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE
@@ -632,7 +630,7 @@ public class AppUpdateActivity extends BaseActivity {
             try {
                 confirmation.send(
                         this,
-                        DEFAULT_STATE,
+                        CONFIRMATION_SEND_CODE,
                         null
                 );
             } catch (PendingIntent.CanceledException e) {

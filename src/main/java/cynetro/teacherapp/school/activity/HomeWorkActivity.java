@@ -44,7 +44,6 @@ import unnamed.ViewInsets;
 public class HomeWorkActivity extends BaseActivity {
     /** HomeworkPhotoEditorActivity's result extra: the edited copy's URI, as a string. */
     public static final String EXTRA_EDITED_PHOTO = "edited_photo_uri";
-    public static final int stateFlag = 0;
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     public final ArrayList<JSONObject> messages = new ArrayList<>();
     public final ArrayList<Uri> pendingUris = new ArrayList<>();

@@ -5,7 +5,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -20,7 +19,6 @@ import cynetro.teacherapp.labbaikenglishschool.R;
 import cynetro.teacherapp.school.view.HomeworkPhotoEditorView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +37,6 @@ import unnamed.ToolCheckedListener;
 import unnamed.ToolbarBinding;
 import unnamed.ViewInsets;
 import unnamed.ViewLookup;
-import unnamed.ViewRegistry;
 
 /**
  * Photo editor for the image named by the "photo_uri" extra, with crop, draw, highlight, ellipse
@@ -47,7 +44,6 @@ import unnamed.ViewRegistry;
  * through the instance state.
  */
 public class HomeworkPhotoEditorActivity extends BaseActivity {
-    public static final int DEFAULT_VALUE;
     /**
      * A single thread runs the photo task off the main thread, so tasks run one at a time in
      * submission order. It is shut down in onDestroy.
@@ -61,10 +57,6 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
      */
     public boolean ready;
 
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,10 +66,9 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
         if (!bindViews(getLayoutInflater().inflate(R.layout.activity_homework_photo_editor, null, false))) {
             return;
         }
-        setContentView((LinearLayout) this.views.root);
+        setContentView(this.views.root);
         InsetsListener insetsListener = new InsetsListener(5);
-        WeakHashMap viewMap = ViewRegistry.views;
-        ViewInsets.setListener((LinearLayout) this.views.root, insetsListener);
+        ViewInsets.setListener(this.views.root, insetsListener);
         initializeToolbar();
         this.photoUri = getPhotoUriFromIntent();
         // Without the extra there is nothing to edit, so the activity closes before any tool or
@@ -92,7 +83,7 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
         restoreViewState(savedInstanceState);
         // This applies whichever button is checked now, restored or from the layout. The editor
         // tool and the hint then match it even if no change event fired.
-        selectTool(((MaterialButtonToggleGroup) this.views.tools).getCheckedButtonId());
+        selectTool(this.views.tools.getCheckedButtonId());
         setupActionButtons();
         // The saved state is handed to the background task as is, so it may be null.
         restoreOrLoadPhoto(savedInstanceState);
@@ -202,16 +193,16 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.ready) {
-            HomeworkPhotoEditorView editor = (HomeworkPhotoEditorView) this.views.editor;
+            HomeworkPhotoEditorView editor = this.views.editor;
             Bundle edits = new Bundle();
             RectF crop = editor.cropRect;
             // The crop rectangle is stored as four floats in left, top, right, bottom order.
             edits.putFloatArray("crop", new float[]{crop.left, crop.top, crop.right, crop.bottom});
             ArrayList<Bundle> marks = new ArrayList<>();
-            ArrayList editorMarks = editor.shapes;
+            ArrayList<Annotation> editorMarks = editor.shapes;
             int size = editorMarks.size();
             for (int i = 0; i < size; i++) {
-                Annotation mark = (Annotation) editorMarks.get(i);
+                Annotation mark = editorMarks.get(i);
                 // The mark still being drawn is not saved
                 if (mark == editor.activeShape) {
                     continue;
@@ -222,7 +213,7 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
                 int pointCount = mark.points.size();
                 float[] points = new float[pointCount];
                 for (int p = 0; p < pointCount; p++) {
-                    points[p] = (Float) mark.points.get(p);
+                    points[p] = mark.points.get(p);
                 }
                 markState.putFloatArray("points", points);
                 markState.putInt("color", mark.color);
@@ -241,15 +232,15 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
         }
         // These three values are saved even when the editor is not ready. restoreViewState reads
         // them back, with its own defaults for missing keys.
-        outState.putInt("selected_tool", ((MaterialButtonToggleGroup) this.views.tools).getCheckedButtonId());
-        outState.putInt("selected_color", ((RadioGroup) this.views.colors).getCheckedRadioButtonId());
-        outState.putFloat("brush_size", ((Slider) this.views.brush).getValue());
+        outState.putInt("selected_tool", this.views.tools.getCheckedButtonId());
+        outState.putInt("selected_color", this.views.colors.getCheckedRadioButtonId());
+        outState.putFloat("brush_size", this.views.brush.getValue());
     }
 
     private void initializeToolbar() {
-        ((TextView) ((ToolbarBinding) this.views.toolbar).title).setText(R.string.hw_edit_photo);
-        ((ImageButton) ((ToolbarBinding) this.views.toolbar).actionButton).setVisibility(View.INVISIBLE);
-        ((ImageButton) ((ToolbarBinding) this.views.toolbar).backButton)
+        this.views.toolbar.title.setText(R.string.hw_edit_photo);
+        this.views.toolbar.actionButton.setVisibility(View.INVISIBLE);
+        this.views.toolbar.backButton
                 .setOnClickListener(new EditorClickListener(this, 0));
     }
 
@@ -261,23 +252,21 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
     }
 
     private void setupTools() {
-        MaterialButtonToggleGroup tools = (MaterialButtonToggleGroup) this.views.tools;
         ToolCheckedListener toolListener = new ToolCheckedListener(this, 0);
-        tools.addOnButtonCheckedListener(toolListener);
-        ((RadioGroup) this.views.colors).setOnCheckedChangeListener(new InkCheckedListener(this));
-        ((HomeworkPhotoEditorView) this.views.editor).setInk(Color.rgb(179, 38, 50));
-        Slider brush = (Slider) this.views.brush;
+        this.views.tools.addOnButtonCheckedListener(toolListener);
+        this.views.colors.setOnCheckedChangeListener(new InkCheckedListener(this));
+        this.views.editor.setInk(Color.rgb(179, 38, 50));
         BrushChangeListener brushListener = new BrushChangeListener(this);
-        brush.addOnChangeListener(brushListener);
+        this.views.brush.addOnChangeListener(brushListener);
     }
 
     private void restoreViewState(Bundle savedInstanceState) {
         // On a fresh start the layout's own checked states stand. Missing keys fall back to crop,
         // red and a brush size of 6.0.
         if (savedInstanceState == null) return;
-        ((MaterialButtonToggleGroup) this.views.tools).check(savedInstanceState.getInt("selected_tool", R.id.crop));
-        ((RadioGroup) this.views.colors).check(savedInstanceState.getInt("selected_color", R.id.red));
-        ((Slider) this.views.brush).setValue(savedInstanceState.getFloat("brush_size", 6.0F));
+        this.views.tools.check(savedInstanceState.getInt("selected_tool", R.id.crop));
+        this.views.colors.check(savedInstanceState.getInt("selected_color", R.id.red));
+        this.views.brush.setValue(savedInstanceState.getFloat("brush_size", 6.0F));
     }
 
     /**
@@ -303,15 +292,15 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
             tool = AnnotationTool.CROP;
             hint = R.string.hw_crop_hint;
         }
-        ((HomeworkPhotoEditorView) this.views.editor).setTool(tool);
-        ((TextView) this.views.editorHint).setText(hint);
-        ((MaterialButtonToggleGroup) this.views.tools).post(new EditorRunnable(this, 1));
+        this.views.editor.setTool(tool);
+        this.views.editorHint.setText(hint);
+        this.views.tools.post(new EditorRunnable(this, 1));
     }
 
     private void setupActionButtons() {
-        ((MaterialButton) this.views.undo).setOnClickListener(new EditorClickListener(this, 1));
-        ((MaterialButton) this.views.reset).setOnClickListener(new EditorClickListener(this, 2));
-        ((MaterialButton) this.views.usePhoto).setOnClickListener(new EditorClickListener(this, 3));
+        this.views.undo.setOnClickListener(new EditorClickListener(this, 1));
+        this.views.reset.setOnClickListener(new EditorClickListener(this, 2));
+        this.views.usePhoto.setOnClickListener(new EditorClickListener(this, 3));
     }
 
     private void restoreOrLoadPhoto(Bundle savedInstanceState) {
@@ -324,16 +313,16 @@ public class HomeworkPhotoEditorActivity extends BaseActivity {
      * button is therefore switched one by one.
      */
     public final void setControlsEnabled(boolean enabled) {
-        ((HomeworkPhotoEditorView) this.views.editor).setEnabled(enabled);
-        ((MaterialButton) this.views.usePhoto).setEnabled(enabled);
-        ((MaterialButton) this.views.undo).setEnabled(enabled);
-        ((MaterialButton) this.views.reset).setEnabled(enabled);
-        for (int i = 0; i < ((MaterialButtonToggleGroup) this.views.tools).getChildCount(); i++) {
-            ((MaterialButtonToggleGroup) this.views.tools).getChildAt(i).setEnabled(enabled);
+        this.views.editor.setEnabled(enabled);
+        this.views.usePhoto.setEnabled(enabled);
+        this.views.undo.setEnabled(enabled);
+        this.views.reset.setEnabled(enabled);
+        for (int i = 0; i < this.views.tools.getChildCount(); i++) {
+            this.views.tools.getChildAt(i).setEnabled(enabled);
         }
-        for (int i = 0; i < ((RadioGroup) this.views.colors).getChildCount(); i++) {
-            ((RadioGroup) this.views.colors).getChildAt(i).setEnabled(enabled);
+        for (int i = 0; i < this.views.colors.getChildCount(); i++) {
+            this.views.colors.getChildAt(i).setEnabled(enabled);
         }
-        ((Slider) this.views.brush).setEnabled(enabled);
+        this.views.brush.setEnabled(enabled);
     }
 }

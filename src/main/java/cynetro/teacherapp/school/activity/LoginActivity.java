@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,8 +15,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
-
-import java.util.WeakHashMap;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.ActivitySetup;
@@ -32,21 +29,15 @@ import unnamed.NetworkStatus;
 import unnamed.ToolbarBinding;
 import unnamed.ViewInsets;
 import unnamed.ViewLookup;
-import unnamed.ViewRegistry;
 
 /**
  * Sign-in screen with a phone-number step followed by an OTP step. A stored login skips it and
  * goes straight to MainActivity.
  */
 public class LoginActivity extends BaseActivity {
-    public static final int NO_VALUE;
     public LoginBinding views;
     public ToolbarBinding toolbarBinding;
     public String pendingNumber;
-
-    static {
-        NO_VALUE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -62,9 +53,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         ActivityInsetsListener insetsListener = new ActivityInsetsListener(27, this);
-        WeakHashMap viewMap = ViewRegistry.views;
-        ViewInsets.setListener((LinearLayout) this.views.root, insetsListener);
-        setContentView((LinearLayout) this.views.root);
+        ViewInsets.setListener(this.views.root, insetsListener);
+        setContentView(this.views.root);
         this.toolbarBinding = new ToolbarBinding(this);
         // A stored login skips sign-in. finish() removes this screen, so Back from MainActivity
         // does not return here.
@@ -86,16 +76,16 @@ public class LoginActivity extends BaseActivity {
         // From here the screen starts on the phone step with the OTP step hidden. Each button and
         // field is wired to its listener by index.
         ActivitySetup.init(this);
-        ((ImageButton) this.views.toolbar.backButton).setOnClickListener(new LoginClickListener(this, 0));
-        ((ImageButton) this.views.toolbar.actionButton).setVisibility(View.INVISIBLE);
-        ((LinearLayout) this.views.phoneStepGroup).setVisibility(View.VISIBLE);
-        ((LinearLayout) this.views.otpStepGroup).setVisibility(View.GONE);
-        ((ShapeableImageView) this.views.logo).setImageResource(R.mipmap.ic_launcher);
-        ((Button) this.views.sendOtpButton).setOnClickListener(new LoginClickListener(this, 1));
+        this.views.toolbar.backButton.setOnClickListener(new LoginClickListener(this, 0));
+        this.views.toolbar.actionButton.setVisibility(View.INVISIBLE);
+        this.views.phoneStepGroup.setVisibility(View.VISIBLE);
+        this.views.otpStepGroup.setVisibility(View.GONE);
+        this.views.logo.setImageResource(R.mipmap.ic_launcher);
+        this.views.sendOtpButton.setOnClickListener(new LoginClickListener(this, 1));
         this.views.changeNumber.setOnClickListener(new LoginClickListener(this, 2));
-        ((TextInputEditText) this.views.phoneNumber).addTextChangedListener(new LoginTextWatcher(this, 0));
-        ((Button) this.views.verifyOtpButton).setOnClickListener(new LoginClickListener(this, 3));
-        ((TextInputEditText) this.views.otp).addTextChangedListener(new LoginTextWatcher(this, 1));
+        this.views.phoneNumber.addTextChangedListener(new LoginTextWatcher(this, 0));
+        this.views.verifyOtpButton.setOnClickListener(new LoginClickListener(this, 3));
+        this.views.otp.addTextChangedListener(new LoginTextWatcher(this, 1));
     }
 
     /** Looks up every view of the layout; reports the first one that is missing. */

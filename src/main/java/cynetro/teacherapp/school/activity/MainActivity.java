@@ -18,7 +18,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.time.LocalTime;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -42,7 +41,6 @@ import unnamed.ValueHolder;
 import unnamed.ViewLookup;
 import unnamed.ViewInsets;
 import unnamed.ViewModelStoreProvider;
-import unnamed.ViewRegistry;
 import unnamed.EdgeToEdgeSupport;
 
 /**
@@ -51,7 +49,6 @@ import unnamed.EdgeToEdgeSupport;
  */
 public class MainActivity extends BaseActivity {
 
-    public static final int initialState = 0;
     public ActivityMainBinding binding;
     public TeacherDataViewModel viewModel;
     public JSONObject settingsJson;
@@ -194,7 +191,6 @@ public class MainActivity extends BaseActivity {
                 teacherInfoContainer, teacherNameText, viewPager);
         setContentView(rootLayout);
         InsetsListener insetsHandler = new InsetsListener(11);
-        WeakHashMap viewTags = ViewRegistry.views;
         ViewInsets.setListener(binding.root, insetsHandler);
 
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back from the login screen cannot
@@ -206,7 +202,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        viewModel = (TeacherDataViewModel) new ViewModelStoreProvider(this).get(TeacherDataViewModel.class);
+        viewModel = new ViewModelStoreProvider(this).get(TeacherDataViewModel.class);
 
         // ── Button listeners ──────────────────────────────────────────────
         binding.menuButton.setOnClickListener(new MainClickListener(this, 0));
@@ -284,7 +280,7 @@ public class MainActivity extends BaseActivity {
 
             ValueHolder prefs = new ValueHolder(this);
             String currentAppVersion = AppInfo.getVersionName(this);
-            String savedAppVersion = ((SharedPreferences) prefs.second).getString("last_updated_app_version", "");
+            String savedAppVersion = prefs.preferences.getString("last_updated_app_version", "");
 
             String androidId =
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -334,8 +330,8 @@ public class MainActivity extends BaseActivity {
 
         // This acts only while the skeleton placeholder is still visible. Once it is hidden,
         // resuming leaves it alone.
-        ShimmerFrameLayout shimmer = (ShimmerFrameLayout) binding.skeleton.shimmerLayout;
-        if (shimmer.getVisibility() == View.VISIBLE) ((ShimmerFrameLayout) binding.skeleton.shimmer).startShimmer();
+        ShimmerFrameLayout shimmer = binding.skeleton.shimmerLayout;
+        if (shimmer.getVisibility() == View.VISIBLE) binding.skeleton.shimmer.startShimmer();
     }
 
     /**
@@ -343,7 +339,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public final void onStop() {
-        if (binding != null) ((ShimmerFrameLayout) binding.skeleton.shimmer).stopShimmer();
+        if (binding != null) binding.skeleton.shimmer.stopShimmer();
         super.onStop();
     }
 
@@ -353,7 +349,6 @@ public class MainActivity extends BaseActivity {
      */
     public final boolean isLoggedIn() {
         SharedPreferences sp = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        sp.edit();
         return !sp.getString("token", "").isEmpty() &&
                 !sp.getString("teacher_id", "").isEmpty();
     }

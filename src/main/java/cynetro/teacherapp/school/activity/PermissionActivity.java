@@ -12,14 +12,11 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
-
-import java.util.WeakHashMap;
 
 import cynetro.teacherapp.labbaikenglishschool.R;
 import unnamed.ActivityPermissionBinding;
@@ -35,7 +32,6 @@ import unnamed.InsetsListener;
 import unnamed.ToolbarBinding;
 import unnamed.ViewLookup;
 import unnamed.ViewInsets;
-import unnamed.ViewRegistry;
 import unnamed.EdgeToEdgeSupport;
 
 /**
@@ -43,7 +39,6 @@ import unnamed.EdgeToEdgeSupport;
  * battery-optimization exemption is shown but optional, matching redirectIfNotReady.
  */
 public class PermissionActivity extends BaseActivity {
-    public static final int initialState = 0;
     public ActivityPermissionBinding binding;
     public final PermissionLauncher permissionLauncher;
 
@@ -158,19 +153,17 @@ public class PermissionActivity extends BaseActivity {
         binding = new ActivityPermissionBinding(rootLayout, batteryStatus, btnBattery, btnContinue,
                 btnNotification, btnUnknownSources, continueHint, installStatus, notificationStatus, toolbar);
         setContentView(rootLayout);
-        LinearLayout bindingRoot = (LinearLayout) binding.root;
         InsetsListener insetsHandler = new InsetsListener(21);
-        WeakHashMap viewTags = ViewRegistry.views;
-        ViewInsets.setListener(bindingRoot, insetsHandler);
+        ViewInsets.setListener(binding.root, insetsHandler);
 
-        ((TextView) ((ToolbarBinding) binding.toolbar).title).setText(R.string.permissions_title);
-        ((ImageButton) ((ToolbarBinding) binding.toolbar).backButton).setVisibility(View.INVISIBLE);
-        ((ImageButton) ((ToolbarBinding) binding.toolbar).actionButton).setVisibility(View.INVISIBLE);
+        binding.toolbar.title.setText(R.string.permissions_title);
+        binding.toolbar.backButton.setVisibility(View.INVISIBLE);
+        binding.toolbar.actionButton.setVisibility(View.INVISIBLE);
 
-        ((MaterialButton) binding.btnNotification).setOnClickListener(new PermissionClickListener(this, 0));
-        ((MaterialButton) binding.btnUnknownSources).setOnClickListener(new PermissionClickListener(this, 1));
-        ((MaterialButton) binding.btnBattery).setOnClickListener(new PermissionClickListener(this, 2));
-        ((MaterialButton) binding.btnContinue).setOnClickListener(new PermissionClickListener(this, 3));
+        binding.btnNotification.setOnClickListener(new PermissionClickListener(this, 0));
+        binding.btnUnknownSources.setOnClickListener(new PermissionClickListener(this, 1));
+        binding.btnBattery.setOnClickListener(new PermissionClickListener(this, 2));
+        binding.btnContinue.setOnClickListener(new PermissionClickListener(this, 3));
 
         refreshStatus();
     }
@@ -236,20 +229,20 @@ public class PermissionActivity extends BaseActivity {
         boolean batteryUnrestricted = powerManager != null
                 && powerManager.isIgnoringBatteryOptimizations(getPackageName());
 
-        updatePermissionRow((MaterialButton) binding.btnNotification, (TextView) binding.notificationStatus,
+        updatePermissionRow(binding.btnNotification, binding.notificationStatus,
                 notificationsAllowed, R.string.permissions_allow_notifications);
-        updatePermissionRow((MaterialButton) binding.btnUnknownSources, (TextView) binding.installStatus,
+        updatePermissionRow(binding.btnUnknownSources, binding.installStatus,
                 installAllowed, R.string.permissions_allow_install);
         // The battery row's status text is overwritten right after this with battery-specific
         // wording, so this call must stay before it.
-        updatePermissionRow((MaterialButton) binding.btnBattery, (TextView) binding.batteryStatus,
+        updatePermissionRow(binding.btnBattery, binding.batteryStatus,
                 batteryUnrestricted, R.string.permissions_allow_battery);
-        ((TextView) binding.batteryStatus).setText(batteryUnrestricted
+        binding.batteryStatus.setText(batteryUnrestricted
                 ? R.string.permissions_battery_allowed
                 : R.string.permissions_battery_default);
 
-        ((MaterialButton) binding.btnContinue).setEnabled(notificationsAllowed && installAllowed);
-        ((TextView) binding.continueHint).setText(notificationsAllowed && installAllowed
+        binding.btnContinue.setEnabled(notificationsAllowed && installAllowed);
+        binding.continueHint.setText(notificationsAllowed && installAllowed
                 ? R.string.permissions_ready
                 : R.string.permissions_required_hint);
     }

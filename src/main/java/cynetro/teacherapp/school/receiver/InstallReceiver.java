@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInstaller;
 import android.util.Log;
 
@@ -20,7 +19,7 @@ public class InstallReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		var updateState = new UpdateStore(context);
-		var appContext = (Context) updateState.context;
+		var appContext = updateState.context;
 		String expectedAction = context.getPackageName() + ".APP_UPDATE_RESULT";
 
 		// The service sends install results under this package-qualified action. Broadcasts with
@@ -49,7 +48,7 @@ public class InstallReceiver extends BroadcastReceiver
 						.putExtra("update_session", updateState.getSessionId());
 				PendingIntent.getActivity(appContext, updateState.getSessionId(), openInstaller,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				((SharedPreferences) updateState.preferences).edit()
+				updateState.preferences.edit()
 						.putString("stage", "READY")
 						.putString("message", "")
 						.putBoolean("auto_open", true)

@@ -485,13 +485,13 @@ public class HomeworkPhotoEditorView extends View {
             } else {
                 // For drawing tools, the move extends the active shape; a crop drag with no handle
                 // hit changes nothing.
-                moveShapePoint(bx, by);
+                addShapePoint(bx, by);
             }
             invalidate();
             return true;
         } else if (action == MotionEvent.ACTION_UP) {
             // Adds the lift-off position as the shape's final point.
-            moveShapePoint(bx, by);
+            addShapePoint(bx, by);
             // Only a crop drag that actually changed the rectangle records the previous one, so
             // plain taps do not fill the history.
             if (tool == AnnotationTool.CROP && dragStartRect != null && !cropRect.equals(dragStartRect))
@@ -529,7 +529,7 @@ public class HomeworkPhotoEditorView extends View {
      * @param x       The x-coordinate.
      * @param y       The y-coordinate.
      */
-    public final void moveShapePoint(float x, float y) {
+    public final void addShapePoint(float x, float y) {
         // There is no active shape in crop mode or after an ACTION_DOWN outside the crop.
         if (activeShape == null) return;
         AnnotationTool shapeTool = activeShape.tool;
