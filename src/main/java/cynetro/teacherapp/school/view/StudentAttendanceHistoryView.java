@@ -23,8 +23,6 @@ import unnamed.AttendanceDayView;
  */
 public class StudentAttendanceHistoryView extends LinearLayout {
 
-    public static final int DEFAULT_INDEX = 0;
-
     /**
      * The array is filled in order in the constructor, with index 0 at the start of the row.
      */
@@ -65,7 +63,7 @@ public class StudentAttendanceHistoryView extends LinearLayout {
             // views have no outer margin.
             params.setMarginStart(i == 0 ? 0 : dpToPx(2));
             params.setMarginEnd(i == 4 ? 0 : dpToPx(2));
-            bars.addView((LinearLayout) dayViews[i].root, params);
+            bars.addView(dayViews[i].root, params);
         }
     }
 
